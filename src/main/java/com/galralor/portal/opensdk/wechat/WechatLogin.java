@@ -1,0 +1,8 @@
+package com.galralor.portal.opensdk.wechat;
+
+public class WechatLogin implements Runnable {
+
+    @Override
+    public void run() {
+    }
+}
