@@ -35,7 +35,7 @@ public class MyObjectBox {
         entityBuilder.flags(1);
         // Type codes match the field types in the _ classes: 6 is long, 9 String, 5 int and 1
         // boolean.
-        entityBuilder.property("_id", 6).id(1, 1315210246784843334L).flags(5);
+        entityBuilder.property("_id", 6).id(1, 1315210246784843334L).flags(1);
         entityBuilder.property("userId", 9).id(2, 8196499854318165286L);
         entityBuilder.property("addressId", 9).id(3, 3732272216072265704L);
         entityBuilder.property("contactName", 9).id(4, 8976728165396346453L);
@@ -53,7 +53,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilder2 = modelBuilder.entity("ShoppingCartEntity");
         entityBuilder2.id(3, 5049520241482679761L).lastPropertyId(11, 79140768237928782L);
         entityBuilder2.flags(1);
-        entityBuilder2.property("_id", 6).id(1, 608171127384014564L).flags(5);
+        entityBuilder2.property("_id", 6).id(1, 608171127384014564L).flags(1);
         entityBuilder2.property("shop_id", 9).id(2, 2960809043700643615L);
         entityBuilder2.property("sku_id", 9).id(3, 3599064580257254746L);
         // Property ids need not follow declaration order: product_id has id 10 but sits between 3
@@ -74,7 +74,7 @@ public class MyObjectBox {
         // lastPropertyId 23 is token's id. No property here uses id 16.
         entityBuilder3.id(1, 1063167685330050024L).lastPropertyId(23, 7284177995324335531L);
         entityBuilder3.flags(1);
-        entityBuilder3.property("_id", 6).id(1, 4097975678078338176L).flags(5);
+        entityBuilder3.property("_id", 6).id(1, 4097975678078338176L).flags(1);
         entityBuilder3.property("phone", 9).id(2, 2261003583648391711L);
         entityBuilder3.property("userId", 9).id(3, 3817788287292444726L);
         entityBuilder3.property("nickName", 9).id(4, 1410197046620585178L);
@@ -101,7 +101,7 @@ public class MyObjectBox {
         ModelBuilder.EntityBuilder entityBuilder4 = modelBuilder.entity("BannerEntity");
         // lastPropertyId (5, ...) is linkAddress's id and uid.
         entityBuilder4.id(5, 4793799318924120047L).lastPropertyId(5, 5097366337708708101L);
-        entityBuilder4.property("_id", 6).id(1, 8016856657145204830L).flags(5);
+        entityBuilder4.property("_id", 6).id(1, 8016856657145204830L).flags(1);
         entityBuilder4.property("type", 9).id(2, 3840836763703876674L);
         entityBuilder4.property("imgUrl", 9).id(3, 4438389757679044782L);
         entityBuilder4.property("activityName", 9).id(4, 9099540918725056435L);

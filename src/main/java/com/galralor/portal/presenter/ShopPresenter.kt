@@ -19,7 +19,7 @@ import okhttp3.Response
 class ShopPresenter(val view: ShopContract.IView): BasePresenterImp<ShopContract.IView>(view), ShopContract.IPresenter {
 
     init {
-        view.setPresenter(this)
+        view.presenter = this
     }
 
     override fun getDataFromServer(shopId: String) {
@@ -33,9 +33,9 @@ class ShopPresenter(val view: ShopContract.IView): BasePresenterImp<ShopContract
                             // A non-200 code clears the shared commodity data and skips showUI. A
                             // menu left over from an earlier shop is not kept.
                             if (bean.errorCode != 200) {
-                                ShopCommodityBean.getInstance().setData(null)
+                                ShopCommodityBean.instance.data = null
                             }else {
-                                ShopCommodityBean.getInstance().setData(bean.data)
+                                ShopCommodityBean.instance.data = bean.data
                                 // These store null when the response has no shop.
                                 SPreferHelper.getInstance().lastShopAddress = bean.data?.shop?.shopAddress
                                 SPreferHelper.getInstance().lastShopName = bean.data?.shop?.shopName

@@ -20,7 +20,7 @@ class AutoLoginRunnable: Runnable{
         // The logged flag is cleared before the request goes out. Only a 200 response that has
         // data sets it back to true. A network error or null data leaves it false.
         if (SPreferHelper.getInstance().userIsLogged){
-            SPreferHelper.getInstance().userIsLogged = false
+            SPreferHelper.getInstance().setUserIsLogged(false)
         }else {
             return
         }
@@ -33,7 +33,7 @@ class AutoLoginRunnable: Runnable{
                             // With code 200 but no data, this returns here and the flag stays
                             // false.
                             val data :AutoLoginBean.DataBean = bean.data ?: return
-                            SPreferHelper.getInstance().userIsLogged = true
+                            SPreferHelper.getInstance().setUserIsLogged(true)
                             // Reuses the stored row for this user id if there is one, otherwise a
                             // new entity. Every field is then overwritten from the response.
                             var userEntity :UserEntity = UserDao.queryByUserId(data.id) ?: UserEntity()
@@ -58,14 +58,14 @@ class AutoLoginRunnable: Runnable{
                             userEntity.userLevel = data.userLevel
                             userEntity.isDelete = data.isDelete
                             UserDao.put(userEntity)
-                            SPreferHelper.getInstance().userIsLogged = true
+                            SPreferHelper.getInstance().setUserIsLogged(true)
                             // These headers are added to every later OkGo request. Later calls are
                             // sent with this user's id and token.
                             OkGo.getInstance().addCommonHeaders(HttpHeaders("userId", data.id))
                             OkGo.getInstance().addCommonHeaders(HttpHeaders("token", data.token))
                             OkGo.getInstance().addCommonHeaders(HttpHeaders("platform", "android"))
                         }else {
-                            SPreferHelper.getInstance().userIsLogged = false
+                            SPreferHelper.getInstance().setUserIsLogged(false)
 
                         }
                     }

@@ -31,7 +31,7 @@ class CheckAppUpdateRunnable(private val activity: AppCompatActivity) : Runnable
                 // Only state 0 makes the dialog closable. Any other value passes false.
                 val isClose = data.getInt("state") == 0
 
-                val localVersionCode = APKVersionUtils.getInstance().getVersionCode(MyApplication.getAppContext())
+                val localVersionCode = APKVersionUtils.instance.getVersionCode(MyApplication.getAppContext())
 
                 // If the activity is finishing, the UI is not touched and the loading dialog is
                 // not dismissed here.
@@ -40,9 +40,9 @@ class CheckAppUpdateRunnable(private val activity: AppCompatActivity) : Runnable
                     // 版本需要更新
                     if (versionCode > localVersionCode) {
                         val dialog = UpdateVersionDialog()
-                        dialog.setMsg(updateContent)
-                        dialog.setUrl(downloadUrl)
-                        dialog.setClose(isClose)
+                        dialog.msg = updateContent
+                        dialog.url = downloadUrl
+                        dialog.close = isClose
                         dialog.show(activity.supportFragmentManager, "update_version")
                     } else {
                         Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show()

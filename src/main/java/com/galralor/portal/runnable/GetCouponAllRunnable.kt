@@ -16,7 +16,7 @@ abstract class GetCouponAllRunnable(val userId: String) : Runnable{
                 // The raw result is parsed again with Gson. Missing data becomes an empty list, so
                 // onSuccess never gets null.
                 val bean = Gson().fromJson(result, CouponAllBean::class.java)
-                onSuccess(bean.data ?: ArrayList())
+                onSuccess(ArrayList(bean.data ?: emptyList()))
             }
 
             override fun onFailure(errorCode: Int) {

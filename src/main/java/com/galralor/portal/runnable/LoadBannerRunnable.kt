@@ -22,7 +22,7 @@ open class LoadBannerRunnable :Runnable{
     private fun todo(){
         // execute with a callback delivers the response to the callback instead of returning it,
         // so run() only starts the request.
-        OkGo.get(API.setUrl("banner/common"))
+        OkGo.get<String>(API.setUrl("banner/common"))
                 .execute(object : StringCallback(){
                     override fun onSuccess(s: String?, call: Call?, response: Response?) {
                         try {
@@ -52,9 +52,9 @@ open class LoadBannerRunnable :Runnable{
                                     val imgUrl = item.getString("imgUrl")
                                     val title = item.getString("activityName")
                                     val linkUrl = item.getString("linkAddress")
-                                    // channel "shop" keeps these apart from home banners in the
+                                    // type "shop" keeps these apart from home banners in the
                                     // same store.
-                                    saveList.add(BannerEntity(imgUrl = imgUrl,title = title,linkUrl = linkUrl,channel = "shop"))
+                                    saveList.add(BannerEntity(imgUrl = imgUrl,activityName = title,linkAddress = linkUrl,type = "shop"))
                                 }
                                 BannerDao.put(saveList)
                             }
@@ -72,7 +72,7 @@ open class LoadBannerRunnable :Runnable{
                                     val imgUrl = item.getString("imgUrl")
                                     val title = item.getString("activityName")
                                     val linkUrl = item.getString("linkAddress")
-                                    saveList.add(BannerEntity(imgUrl = imgUrl,title = title,linkUrl = linkUrl,channel = "home"))
+                                    saveList.add(BannerEntity(imgUrl = imgUrl,activityName = title,linkAddress = linkUrl,type = "home"))
                                 }
                                 BannerDao.put(saveList)
                             }

@@ -17,20 +17,20 @@ class TestKeyBoard : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.dialog_pay_keyboard)
         // Shows the entered value once the field reports that it is full.
-        findViewById<PasswordEditText>(R.id.passwordEditText).setPasswordFullListener(object : PasswordEditText.PasswordFullListener{
+        findViewById<PasswordEditText>(R.id.et_password_pay).setPasswordFullListener(object : PasswordEditText.PasswordFullListener{
             override fun passwordFull(passwordValue: String?) {
                 Toast.makeText(applicationContext,passwordValue,Toast.LENGTH_SHORT).show()
             }
         })
-        findViewById<CustomerKeyboard>(R.id.keyboardView).setOnCustomerKeyboardClickListener(object : CustomerKeyboard.CustomerKeyboardClickListener{
+        findViewById<CustomerKeyboard>(R.id.ck_dialog_pay_keyboard).setOnCustomerKeyboardClickListener(object : CustomerKeyboard.CustomerKeyboardClickListener{
             override fun click(number: String?) {
                 // Each key press appends its value to the field, and delete removes the last
                 // character.
-                findViewById<PasswordEditText>(R.id.passwordEditText).addPassword(number)
+                findViewById<PasswordEditText>(R.id.et_password_pay).addPassword(number)
             }
 
             override fun delete() {
-                findViewById<PasswordEditText>(R.id.passwordEditText).deleteLastPassword()
+                findViewById<PasswordEditText>(R.id.et_password_pay).deleteLastPassword()
             }
         })
     }

@@ -26,14 +26,14 @@ object BannerDao {
     /**
      * "shop" and "home" must match the type values written into BannerEntity exactly.
      */
-    fun getShopBanner(): List<BannerEntity> {
+    fun getShopBanner(): MutableList<BannerEntity> {
         return query()
                 .equal(BannerEntity_.type, "shop")
                 .build()
                 .find()
     }
 
-    fun getHomeBanner(): List<BannerEntity> {
+    fun getHomeBanner(): MutableList<BannerEntity> {
         return query()
                 .equal(BannerEntity_.type, "home")
                 .build()

@@ -11,7 +11,7 @@ object ShoppingCartDao {
     fun put(cart: ShoppingCartEntity) {
         // The total is recomputed from unit price and count on every put, so a stored total never
         // lags an edited count.
-        cart.product_total_prices = bigMul(cart.product_unit_price, cart.product_count)
+        cart.product_total_prices = cart.product_unit_price.bigMul(cart.product_count)
         box.put(cart)
     }
 

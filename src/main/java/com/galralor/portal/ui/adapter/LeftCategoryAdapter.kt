@@ -42,14 +42,14 @@ class LeftCategoryAdapter : RecyclerView.Adapter<LeftCategoryAdapter.ViewHolder>
     fun scrollToPosition(recyclerView: RecyclerView, categoryId: String?) {
         if (categoryId.isNullOrBlank()) return
         // Id of the currently selected category; when categoryId matches it, nothing changes.
-        val ifahion = ShopCommodityBean.getInstance().data?.category?.get(selectedPos)?.id
+        val ifahion = ShopCommodityBean.instance.data?.category?.get(selectedPos)?.id
         // 索引一致，禁止滚动
         if (categoryId == ifahion) return
         // Linear search by id over every category, repeated on each call.
-        val toBeRemoved = ShopCommodityBean.getInstance().data?.category
+        val toBeRemoved = ShopCommodityBean.instance.data?.category
             ?.firstOrNull { it.id == categoryId }
 
-        ShopCommodityBean.getInstance().data?.category?.let {
+        ShopCommodityBean.instance.data?.category?.let {
             val indexOf = it.indexOf(toBeRemoved)
             recyclerView.smoothScrollToPosition(indexOf)
             selectedPos = indexOf
@@ -70,12 +70,12 @@ class LeftCategoryAdapter : RecyclerView.Adapter<LeftCategoryAdapter.ViewHolder>
 
     override fun getItemCount(): Int {
         // Zero rows while data or its category list is null.
-        return ShopCommodityBean.getInstance().data?.category?.size ?: 0
+        return ShopCommodityBean.instance.data?.category?.size ?: 0
     }
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Skips binding if the singleton has no data for this position.
-        val categoryBean = ShopCommodityBean.getInstance().data?.category?.get(position) ?: return
+        val categoryBean = ShopCommodityBean.instance.data?.category?.get(position) ?: return
         holder.nameText.setText(categoryBean.categoryName)
         if (categoryBean.tagName.isJsonNull()) {
             holder.discountText.visibility = View.INVISIBLE // 不可见但占位

@@ -66,7 +66,7 @@ class MyCouponActivity : BaseActivity() {
 
         override fun onBindViewHolder(holder: CouponAdapter.ViewHolder, position: Int) {
             val couponBean = dataList[position]
-            holder.moneyText.text = bigIntOrFloat(couponBean.couponMoney.toFloat())
+            holder.moneyText.text = couponBean.couponMoney.toFloat().bigIntOrFloat()
             holder.couponName.text = couponBean.couponName
             holder.couponUseTime.text = "有效期至 ${couponBean.expireTime}"
             // The row layout is the coupon-choosing one. Nothing is selectable here, so its
@@ -83,7 +83,7 @@ class MyCouponActivity : BaseActivity() {
             holder.itemView.setBackgroundResource(R.drawable.layer_coupon_item_bg_bright)
             // A null ruleId sets null text. Otherwise every "%money%" placeholder, matched
             // case-insensitively, becomes the same formatted amount shown in the money field.
-            holder.useRuleText.text = couponBean.ruleId?.replace("%money%", bigIntOrFloat(couponBean.couponMoney.toFloat()), true)
+            holder.useRuleText.text = couponBean.ruleId?.replace("%money%", couponBean.couponMoney.toFloat().bigIntOrFloat(), true)
         }
 
         inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

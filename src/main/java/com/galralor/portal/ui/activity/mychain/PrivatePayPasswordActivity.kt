@@ -53,8 +53,8 @@ class PrivatePayPasswordActivity : BaseActivity() {
         // timer.
         if (mCountDownUtil == null) {
             mCountDownUtil = CountDownUtil(this, tv_get_verification_code, 60, "重新获取验证码")
-            mCountDownUtil?.setTimerTextColor(Color.parseColor("#cccccc"))
-            mCountDownUtil?.setTimerText("后重新获取")
+            mCountDownUtil?.timerTextColor = Color.parseColor("#cccccc")
+            mCountDownUtil?.timerText = "后重新获取"
         }
 
         // The countdown starts before the request is made and does not depend on its result.
@@ -77,7 +77,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
         val code = et_verification_code.text.toString().trim()
         // Checks run in this order and only the first failure is reported. Inputs are trimmed, so
         // surrounding spaces are ignored.
-        if (pwd.length != 6 || isNumber(pwd).not()) {
+        if (pwd.length != 6 || pwd.isNumber().not()) {
             SnackbarUtils.Short(coordinatorLayout, "请输入6位数字密码").messageCenter().alertWarningTheme().show()
         } else if (pwd != pwdAgain) {
             SnackbarUtils.Short(coordinatorLayout, "确认密码不一致").messageCenter().alertWarningTheme().show()
@@ -94,7 +94,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
     private fun toSetting(pwd: String, pwdAgain: String, code: String) {
         // This endpoint is sent the repeated password as "againPwd", while the reset endpoint is
         // sent "againNewPwd".
-        OkGo.post(API.setUrl("paymentpwd/setPwd"))
+        OkGo.post<String>(API.setUrl("paymentpwd/setPwd"))
                 .params("uid", SPreferHelper.getInstance().userId)
                 .params("pwd", pwd)
                 .params("againPwd", pwdAgain)
@@ -137,7 +137,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
     }
 
     private fun toResetting(pwd: String, pwdAgain: String, code: String) {
-        OkGo.post(API.setUrl("paymentpwd/resetPwd"))
+        OkGo.post<String>(API.setUrl("paymentpwd/resetPwd"))
                 .params("uid", SPreferHelper.getInstance().userId)
                 .params("pwd", pwd)
                 .params("againNewPwd", pwdAgain)

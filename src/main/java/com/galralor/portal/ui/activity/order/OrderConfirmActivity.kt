@@ -125,7 +125,7 @@ class OrderConfirmActivity : BaseActivity() {
 
         mBookTotalPrices = 0F
         dataProductsList.forEach {
-            mBookTotalPrices = bigPlus(mBookTotalPrices,it.product_total_prices)
+            mBookTotalPrices = mBookTotalPrices.bigPlus(it.product_total_prices)
         }
 
         tv_total_prices.text = if(mBookTotalPrices.toInt().toFloat() == mBookTotalPrices)"￥${mBookTotalPrices.toInt()}" else "￥$mBookTotalPrices"
@@ -226,9 +226,7 @@ class OrderConfirmActivity : BaseActivity() {
 
                 mCouponCount = 0
                 data.forEach {
-                    if (((it.shopId == SPreferHelper.getInstance().lastShopId) || isJsonNull(
-                            it.shopId
-                        ))
+                    if (((it.shopId == SPreferHelper.getInstance().lastShopId) || it.shopId.isJsonNull())
                     ) {
                         mCouponCount++
                     }
@@ -336,7 +334,7 @@ class OrderConfirmActivity : BaseActivity() {
             discountSkuId = ""
             discountProductId = ""
         }
-        mNeedPayTotalPrices = bigSub(mBookTotalPrices, mCouponOffsetPrices)
+        mNeedPayTotalPrices = mBookTotalPrices.bigSub(mCouponOffsetPrices)
 
         //        支付方式为星球钻
         if (mPayWay == "xingqiuzuan") {
@@ -345,7 +343,7 @@ class OrderConfirmActivity : BaseActivity() {
             startDiamondMoney = mNeedPayTotalPrices
 
             tv_pay_tips_text.text = "需支付星球钻"
-            tv_pay_prices.text = "${bigIntOrFloat(startDiamondMoney)}个"
+            tv_pay_prices.text = "${startDiamondMoney.bigIntOrFloat()}个"
 
         } else {
 //            星球钻关闭
@@ -354,15 +352,15 @@ class OrderConfirmActivity : BaseActivity() {
 
 
             tv_pay_tips_text.text = "还需支付"
-            tv_pay_prices.text = "￥${bigIntOrFloat(mNeedPayTotalPrices)}"
+            tv_pay_prices.text = "￥${mNeedPayTotalPrices.bigIntOrFloat()}"
 
 
             //积分默认获得
             //1.实价 2.不使用购券
 
             if (!userCouponFlag) {
-                val xingqiuzuan = bigMul(mReturnRatio  ,mNeedPayTotalPrices  )
-                tv_xing_qiu_zuan.text = "${bigIntOrFloat(bigKeepDec(xingqiuzuan,2).toFloat())}个"
+                val xingqiuzuan = mReturnRatio.bigMul(mNeedPayTotalPrices)
+                tv_xing_qiu_zuan.text = "${xingqiuzuan.bigKeepDec(2).toFloat().bigIntOrFloat()}个"
             }
 
 
@@ -426,17 +424,17 @@ class OrderConfirmActivity : BaseActivity() {
             else if (userStarDiamond) 3
             else 0
         val createOrderBean = CreateOrderBean(
-            orderSource = payWay
+            paymentPlatform = payWay
             , userId = SPreferHelper.getInstance().userId
-            , remark = remarks
-            , couponType = couponType
-            , couponId = couponId
+            , remarks = remarks
+            , discountType = couponType
+            , discountId = couponId
             , discountSkuId = discountSkuId
             , discountProductId = discountProductId
-            , startDiamondMoney = startDiamondMoney
+            , diamondMoney = startDiamondMoney
             , shopId = SPreferHelper.getInstance().lastShopId
-            , payPassword = password
-            , productList = productList
+            , pwd = password
+            , product = productList
         )
 
         val jsonStr = Gson().toJson(createOrderBean)
@@ -673,7 +671,7 @@ class OrderConfirmActivity : BaseActivity() {
             holder.tvItemCount.text = "x${dataProductsList[position].product_count}"
 
             val price = dataProductsList[position].product_unit_price
-            holder.tvUnitPrice.text = "￥${bigIntOrFloat(price)}"
+            holder.tvUnitPrice.text = "￥${price.bigIntOrFloat()}"
 
         }
 

@@ -375,7 +375,7 @@ class OrderDetailActivity : BaseActivity() {
     //再来一单
     internal fun againOrder(order: OrderInfoBean.DataBean.OrderBean) {
         order.orderItemList?.forEach {
-            if (isNotNullOrEmpty(it.skuId)) {
+            if (it.skuId.isNotNullOrEmpty()) {
                 // An existing cart row for the same sku is reused. Its quantity is increased and
                 // its other fields are overwritten with this order's values; for example, 2 in the
                 // cart plus 3 ordered gives 5. Items with a null or empty skuId are skipped.

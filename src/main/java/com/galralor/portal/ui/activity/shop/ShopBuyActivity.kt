@@ -120,7 +120,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
         leftCategoryFragment.update()
         rightShopInfoFragment.update()
         //店铺信息
-        val shopCommodityBean = ShopCommodityBean.getInstance()
+        val shopCommodityBean = ShopCommodityBean.instance
         val dataBean = shopCommodityBean.data
         if (dataBean != null) {
             val shop = dataBean.shop
@@ -229,7 +229,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
      * other actions are ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun EventBusUpdateCartListener(event : EventAction) {
+    fun EventBusUpdateCartListener(event : EventAction<*>) {
         when(event.action){
             "ACTION_UPDATE_CART_RED_DOT" -> {
                 updateCartCount()

@@ -24,14 +24,14 @@ class ShopSearchProductActivity : BaseActivity() {
     override fun init() {
         //获取所有商品
         Executors.newCachedThreadPool().execute {
-            ShopCommodityBean.getInstance().data?.category?.forEach {
+            ShopCommodityBean.instance.data?.category?.forEach {
                 it.productList?.forEach { product ->
                     productListRaw.add(product)
                 }
             }
         }
         // Falls back to a fixed title when the shop or its name is absent.
-        MyTitleBar.setTitleLeft(ShopCommodityBean.getInstance().data?.shop?.shopName ?: "店内搜索")
+        MyTitleBar.setTitleLeft(ShopCommodityBean.instance.data?.shop?.shopName ?: "店内搜索")
         //商品列表
         adapter = RightProductAdapter(this)
         rv_search_product.setAdapter(adapter)

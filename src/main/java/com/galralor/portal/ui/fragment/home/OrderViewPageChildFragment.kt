@@ -62,7 +62,7 @@ class OrderViewPageChildFragment : BaseFragment() {
         // The empty layout is shown whenever mDataList has no entries.
         xRecyclerView.setEmptyView(emptyLayout)
 
-        view.findViewById<TextView>(R.id.tv_goto_scan_qrcode).setOnClickListener {
+        mRootView.findViewById<TextView>(R.id.tv_goto_scan_qrcode).setOnClickListener {
             startActivity(Intent(mContext, ScannerQRCodeActivity::class.java))
         }
 
@@ -163,9 +163,9 @@ class OrderViewPageChildFragment : BaseFragment() {
 
             // For paymentPlatform 5 the amount shown is diamondMoney instead of payment.
             if (bean.paymentPlatform == 5) {
-                holder.moneyText.text = "￥" + bigIntOrFloat(bean.diamondMoney)
+                holder.moneyText.text = "￥" + bean.diamondMoney.bigIntOrFloat()
             } else {
-                holder.moneyText.text = "￥" + bigIntOrFloat(bean.payment)
+                holder.moneyText.text = "￥" + bean.payment.bigIntOrFloat()
             }
 
             // Any status other than 0, 10 or 20 leaves the label blank.

@@ -105,7 +105,7 @@ class LeftCategoryFragment : BaseFragment() {
             }
             // Hands the list to the adapter on the thread that created handler.
             handler.post {
-                rightAdapter.dataList = rightDataList
+                rightAdapter.setDataList(rightDataList)
             }
         }
     }

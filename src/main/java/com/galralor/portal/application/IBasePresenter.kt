@@ -1,0 +1,6 @@
+package com.galralor.portal.application
+
+/**
+ * A presenter of a view.
+ */
+interface IBasePresenter

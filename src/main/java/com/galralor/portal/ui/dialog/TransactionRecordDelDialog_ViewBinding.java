@@ -1,0 +1,37 @@
+package com.galralor.portal.ui.dialog;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.galralor.portal.R;
+
+/**
+ * Binds TransactionRecordDelDialog's views; unbind() clears them.
+ */
+public class TransactionRecordDelDialog_ViewBinding implements Unbinder {
+  private TransactionRecordDelDialog target;
+
+  @UiThread
+  public TransactionRecordDelDialog_ViewBinding(final TransactionRecordDelDialog target, View source) {
+    this.target = target;
+
+    target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+    target.tvConfirm = Utils.findRequiredViewAsType(source, R.id.tv_confirm, "field 'tvConfirm'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    TransactionRecordDelDialog target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.tvCancel = null;
+    target.tvConfirm = null;
+  }
+}
