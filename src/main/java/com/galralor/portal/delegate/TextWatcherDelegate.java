@@ -1,0 +1,23 @@
+package com.galralor.portal.delegate;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+/**
+ * A TextWatcher that does nothing, for `object : TextWatcher by TextWatcherDelegate()` so a
+ * caller overrides only the callback it needs.
+ */
+public class TextWatcherDelegate implements TextWatcher {
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+    }
+}

@@ -1,0 +1,35 @@
+package com.galralor.portal.ui.widget;
+
+import android.content.Context;
+
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
+/**
+ * A tab title whose colour flips between normal and selected half-way through a page swipe.
+ */
+public class ColorFlipPagerTitleView extends SimplePagerTitleView {
+
+    public ColorFlipPagerTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onSelected(int index, int totalCount) {
+        setTextColor(getSelectedColor());
+    }
+
+    @Override
+    public void onDeselected(int index, int totalCount) {
+        setTextColor(getNormalColor());
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        setTextColor(leavePercent >= 0.5f ? getNormalColor() : getSelectedColor());
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor(enterPercent >= 0.5f ? getSelectedColor() : getNormalColor());
+    }
+}
