@@ -38,7 +38,7 @@ public class AlipayUtil {
         this.callback = callback;
     }
 
-    public void payV2(String money, String orderNo) {
+    public void payV2(float money, String orderNo) {
         final String orderInfo = orderInfo(money, orderNo);
         new Thread(() -> {
             Map<String, String> result = new PayTask(activity).payV2(orderInfo, true);
@@ -48,9 +48,9 @@ public class AlipayUtil {
         }).start();
     }
 
-    private static String orderInfo(String money, String orderNo) {
+    private static String orderInfo(float money, String orderNo) {
         try {
-            String bizContent = new JSONObject().put("out_trade_no", orderNo).put("total_amount", money)
+            String bizContent = new JSONObject().put("out_trade_no", orderNo).put("total_amount", String.valueOf(money))
                     .put("subject", "商品购买").put("product_code", "QUICK_MSECURITY_PAY").toString();
             String timestamp = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
             return "app_id=" + APP_ID + "&biz_content=" + URLEncoder.encode(bizContent, "UTF-8")

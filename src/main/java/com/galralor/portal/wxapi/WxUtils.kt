@@ -11,7 +11,7 @@ import com.tencent.mm.opensdk.modelpay.PayReq
  */
 class WxUtils(val context: Context) {
 
-    fun wxPay(orderNo: String, money: String, body: String, notifyUrl: String) {
+    fun wxPay(orderNo: String, money: Float, body: String, notifyUrl: String) {
         val req = PayReq()
         req.appId = MyConstants.WX_APP_ID
         req.prepayId = orderNo
