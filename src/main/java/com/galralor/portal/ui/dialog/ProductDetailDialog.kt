@@ -199,7 +199,7 @@ class ProductDetailDialog(
 
     private fun querySKU(specs: Array<String?>) {
         LoadingProgressDialog.showLoading(activity.supportFragmentManager)
-        val params = HashMap<String, Any>()
+        val params = HashMap<String, Any?>()
         params["productId"] = data.id
         // Gson writes the selections as a JSON array in row order, e.g.
         // {"productId":…,"spec":["红","L"]}.
