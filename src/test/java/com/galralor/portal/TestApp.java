@@ -1,0 +1,90 @@
+package com.galralor.portal;
+
+import com.galralor.portal.application.ActivityCollector;
+import com.galralor.portal.application.MyApplication;
+import com.galralor.portal.application.MyVariate;
+import com.galralor.portal.application.SPreferHelper;
+import com.galralor.portal.bean.ShopCommodityBean;
+import com.galralor.portal.db.util.AddressDao;
+import com.galralor.portal.db.util.BannerDao;
+import com.galralor.portal.db.util.ShoppingCartDao;
+import com.galralor.portal.db.util.UserDao;
+import com.galralor.portal.map.MyLocation;
+import com.lzy.okgo.OkGo;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+
+import server.BackendServer;
+
+/**
+ * The app under test: MyApplication, with the backend stand-in started once for the whole run and the base URL setting
+ * pointed at it. Robolectric makes a new application for each test but keeps the classes loaded, so the process-wide
+ * singletons an earlier test's application made are dropped or bound to this one first.
+ */
+public class TestApp extends MyApplication {
+
+    public static final BackendServer server;
+
+    static {
+        try {
+            server = BackendServer.start(0);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        System.setProperty("portal.api", server.url());
+    }
+
+    @Override
+    public void onCreate() {
+        set(MyLocation.class, "instance", null);
+        set(OkGo.class, "instance", null);
+        set(EventBus.class, "defaultInstance", null);
+        super.onCreate();
+        set(SPreferHelper.class, "preferences", null);
+        set(SPreferHelper.class, "instance", newInstance(SPreferHelper.class));
+        set(UserDao.class, "box", mBoxStore.boxFor(com.galralor.portal.db.UserEntity.class));
+        set(BannerDao.class, "box", mBoxStore.boxFor(com.galralor.portal.db.BannerEntity.class));
+        set(ShoppingCartDao.class, "box", mBoxStore.boxFor(com.galralor.portal.db.ShoppingCartEntity.class));
+        set(AddressDao.class, "box", mBoxStore.boxFor(com.galralor.portal.db.AddressEntity.class));
+        ((List<?>) get(ActivityCollector.class, "activities")).clear();
+        MyVariate.getInstance().lastRequestLocationTime_home = 0;
+        ShopCommodityBean.Companion.getInstance().setData(null);
+    }
+
+    private static Object get(Class<?> cls, String name) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Sets a static field, final ones too (the DAO objects keep their box in one). */
+    private static void set(Class<?> cls, String name, Object value) {
+        try {
+            Field field = cls.getDeclaredField(name);
+            Field unsafeField = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
+            unsafeField.setAccessible(true);
+            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) unsafeField.get(null);
+            unsafe.putObject(unsafe.staticFieldBase(field), unsafe.staticFieldOffset(field), value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T> T newInstance(Class<T> cls) {
+        try {
+            Constructor<T> constructor = cls.getDeclaredConstructor();
+            constructor.setAccessible(true);
+            return constructor.newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}

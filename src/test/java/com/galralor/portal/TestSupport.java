@@ -1,0 +1,75 @@
+package com.galralor.portal;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.galralor.portal.application.API;
+import com.galralor.portal.application.SPreferHelper;
+import com.galralor.portal.bean.UserLoginBean;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Helpers shared by the tests: waiting for the backend's answers to reach the main thread, and a logged-in user.
+ */
+public final class TestSupport {
+
+    private static final OkHttpClient client = new OkHttpClient();
+
+    private TestSupport() {
+    }
+
+    /** Runs the main looper until condition holds (the app's HTTP answers arrive from other threads), or fails. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not reached in time");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** POSTs a form to the backend stand-in and returns the answer's text. */
+    public static String post(String path, String... keyValues) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
+        Request request = new Request.Builder().url(API.setUrl(path)).post(form.build()).build();
+        try (okhttp3.Response response = client.newCall(request).execute()) {
+            return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Registers phone on the backend (or logs it in when it exists) and stores the login as the app does after a
+     * successful login: the user row, phone, id and token, and the logged flag.
+     */
+    public static UserLoginBean logIn(String phone) {
+        post("user/getValidateCode", "phone", phone);
+        String code = TestApp.server.lastCode(phone);
+        String answer = post("user/validateCodeRegister", "phone", phone, "validateCode", code, "loginPlatform", "android");
+        UserLoginBean bean = com.alibaba.fastjson.JSONObject.parseObject(answer, UserLoginBean.class);
+        if (bean.getErrorCode() != 200) {
+            post("user/getValidateCode", "phone", phone);
+            answer = post("user/validateCodeLogin", "phone", phone, "validateCode", TestApp.server.lastCode(phone),
+                    "loginPlatform", "android");
+            bean = com.alibaba.fastjson.JSONObject.parseObject(answer, UserLoginBean.class);
+        }
+        bean.saveDatabase();
+        SPreferHelper.getInstance().setUserIsLogged(true);
+        return bean;
+    }
+}
