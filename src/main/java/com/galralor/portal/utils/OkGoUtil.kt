@@ -159,7 +159,7 @@ object OkGoUtil {
                             SPreferHelper.getInstance()?.setUserIsLogged(false)
 
                             ActivityCollector.finishAllAndKeep(ActivityCollector.getActivity(MainActivity::class.java!!))
-                            val intent = Intent(MyApplication.getAppContext() , LoginActivity::class.java)
+                            val intent = Intent(MyApplication.getAppContext() , LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                             MyApplication.getAppContext().startActivity(intent)
                         }
                         // An illegal request only shows a toast, and no callback method is called.
