@@ -328,6 +328,7 @@ public class LoginActivity extends BaseActivity {
                             OkGo.getInstance().addCommonHeaders(new HttpHeaders("token", token));
                             OkGo.getInstance().addCommonHeaders(new HttpHeaders("platform", "android"));
                             SPreferHelper.getInstance().setPhone(userPhone).setUserId(userId).setUserToken(token);
+                            com.alibaba.fastjson.JSONObject.parseObject(s, UserLoginBean.class).saveDatabase();
                             startMainActivity();
                         } catch (JSONException e) {
                             e.printStackTrace();
