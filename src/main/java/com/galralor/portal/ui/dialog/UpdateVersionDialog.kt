@@ -33,6 +33,7 @@ class UpdateVersionDialog : DialogFragment() {
         cancelButton = contentView.findViewById<Button>(R.id.btn_dialog_cancel)
         val okButton = contentView.findViewById<Button>(R.id.btn_dialog_ok)
         val msgView = contentView.findViewById<TextView>(R.id.tv_dialog_msg)
+        msgView.text = msg
 
         // Hiding cancel when close is false leaves OK as the only way out.
         cancelButton.visibility = if (close) View.VISIBLE else View.GONE

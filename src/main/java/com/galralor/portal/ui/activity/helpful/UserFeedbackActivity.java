@@ -121,7 +121,7 @@ public class UserFeedbackActivity extends BaseActivity {
                 // falls back to the add icon.
                 mPictureUri = null;
                 Glide.with(mContext).load(R.drawable.icon_tianjia).into(mFeedbackImageView);
-                mPictureSumText.setText("1/1");
+                mPictureSumText.setText("0/1");
                 popupWindow.dismiss();
             });
             return true;

@@ -1,11 +1,13 @@
 package com.galralor.portal.ui.activity.setting;
 
+import android.content.Intent;
 import android.view.View;
 
 import butterknife.OnClick;
 
 import com.gyf.barlibrary.ImmersionBar;
 import com.galralor.portal.R;
+import com.galralor.portal.application.SPreferHelper;
 import com.galralor.portal.ui.activity.BaseActivity;
 import com.galralor.portal.utils.UIUtils;
 
@@ -37,7 +39,7 @@ public class SettingActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.ll_bind_phone:
-                UIUtils.startActivity(this, ChangePhoneActivity.class, false);
+                startActivity(new Intent(this, ChangePhoneActivity.class).putExtra("phone", SPreferHelper.getInstance().getPhone()));
                 break;
             case R.id.ll_bind_email:
                 UIUtils.startActivity(this, SetEmailActivity.class, false);
