@@ -52,6 +52,14 @@ public class TestApp extends MyApplication {
         set(AddressDao.class, "box", mBoxStore.boxFor(com.galralor.portal.db.AddressEntity.class));
         ((List<?>) get(ActivityCollector.class, "activities")).clear();
         MyVariate.getInstance().lastRequestLocationTime_home = 0;
+        // ButterKnife turns clicks back on by a message to the main looper; a test may end before it runs.
+        try {
+            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         ShopCommodityBean.Companion.getInstance().setData(null);
     }
 
