@@ -9,6 +9,9 @@ import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 import com.amap.api.maps2d.model.LatLng;
 import com.galralor.portal.application.MyApplication;
+import com.galralor.portal.eventbus.EventAction;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Process-wide holder of one AMapLocationClient. init() must run before startLocation,
@@ -73,6 +76,7 @@ public class MyLocation implements AMapLocationListener {
         if (mLocationChangedListener != null) {
             mLocationChangedListener.onLocationChanged(aMapLocation);
         }
+        EventBus.getDefault().post(new EventAction<>(aMapLocation, "ACTION_LOCATION_INFO_LISTENER"));
         if (aMapLocation.getErrorCode() == 0) {
             myLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             Log.i("我的位置", "onLocationChanged: " + myLatLng.toString());
