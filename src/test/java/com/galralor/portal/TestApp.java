@@ -36,6 +36,7 @@ public class TestApp extends MyApplication {
             throw new IllegalStateException(e);
         }
         System.setProperty("portal.api", server.url());
+        TestSupport.onlyTheBackendHost();
     }
 
     @Override

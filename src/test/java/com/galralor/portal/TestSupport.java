@@ -10,6 +10,13 @@ import com.galralor.portal.application.SPreferHelper;
 import com.galralor.portal.bean.UserLoginBean;
 
 import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.Collections;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
@@ -24,6 +31,24 @@ public final class TestSupport {
     private static final OkHttpClient client = new OkHttpClient();
 
     private TestSupport() {
+    }
+
+    /**
+     * Sends every connection to a host other than 127.0.0.1 to a closed local port, so that no run reaches another host
+     * (the map SDK fetches tiles, checks its key and locates on its own servers).
+     */
+    public static void onlyTheBackendHost() {
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return Collections.singletonList("127.0.0.1".equals(uri.getHost()) ? Proxy.NO_PROXY
+                        : new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
     }
 
     /** Runs the main looper until condition holds (the app's HTTP answers arrive from other threads), or fails. */
