@@ -32,9 +32,11 @@ import server.BackendServer;
  * The start: runs the backend stand-in and opens the app under Robolectric from its launcher activity, lets the splash
  * hand over to the main screen, then (with -Dstart.screen=<activity class>, string extras as -Dstart.extra.<key>=…)
  * opens that screen from it. Prints the texts of the screen shown and saves a PNG of it in target/start/.
+ * -Dstart.location=<lat>,<lng> and -Dstart.city=<city> give the device's position and city; no run reaches a host but
+ * the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MyApplication.class)
+@Config(application = MyApplication.class, shadows = {ShadowCityGeocoder.class, ShadowPageWebView.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 
@@ -43,6 +45,11 @@ public class AppStart {
         BackendServer server = BackendServer.start(Integer.getInteger("start.port", 0));
         System.setProperty("portal.api", server.url());
         System.out.println("backend stand-in: " + server.url());
+        TestSupport.onlyTheBackendHost();
+        String[] at = System.getProperty("start.location", "").split(",");
+        if (at.length == 2) {
+            ShadowCityGeocoder.placeDevice(Double.parseDouble(at[0]), Double.parseDouble(at[1]), System.getProperty("start.city"));
+        }
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
