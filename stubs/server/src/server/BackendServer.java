@@ -240,7 +240,7 @@ public class BackendServer implements HttpHandler {
             case "user/getPhoneOpenId": {
                 String key = openidKey(r.p("platform"));
                 JsonObject u = byPhone(r.p("phone"));
-                if (u != null ? s(u, key).isEmpty() : byOpenid(key, r.p("phone")) == null) throw new Fail(102, "未绑定");
+                if (u == null || s(u, key).isEmpty()) throw new Fail(102, "未绑定");
                 return ok(null);
             }
             case "user/bindOpenId":

@@ -11,9 +11,12 @@ import android.widget.LinearLayout
 import android.widget.RadioButton
 import android.widget.TextView
 import com.amap.api.services.core.PoiItem
+import com.google.gson.Gson
 import com.galralor.portal.R
 import com.galralor.portal.application.SPreferHelper
+import com.galralor.portal.bean.AddressBean
 import com.galralor.portal.bean.Param
+import com.galralor.portal.db.AddressEntity
 import com.galralor.portal.ui.activity.BaseActivity
 import com.galralor.portal.utils.OkGoUtil
 import com.galralor.portal.utils.SnackbarUtils
@@ -96,6 +99,7 @@ class AddNewAddressActivity : BaseActivity() {
         ), object : OkGoUtil.OkGoHttpCallback {
             // Only success closes the screen; on failure the form stays filled.
             override fun onSuccess(json: JSONObject, result: String?, call: Call?, response: Response?) {
+                AddressEntity().saveData(Gson().fromJson(json.getJSONObject("data").toString(), AddressBean.DataBean::class.java))
                 finish()
             }
         })

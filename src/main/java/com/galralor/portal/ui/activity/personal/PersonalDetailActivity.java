@@ -39,7 +39,7 @@ import com.galralor.portal.db.util.UserDao;
 import com.galralor.portal.eventbus.EventAction;
 import com.galralor.portal.opensdk.qq.BaseUIListener;
 import com.galralor.portal.runnable.BindingOpenidIsLoggedRunnable;
-import com.galralor.portal.runnable.CheckPhoneBoundOpenidState;
+import com.galralor.portal.runnable.CheckOpenidExistRunnable;
 import com.galralor.portal.runnable.UnbindingOpenidRunnable;
 import com.galralor.portal.ui.activity.BaseActivity;
 import com.galralor.portal.ui.activity.setting.ChangePhoneActivity;
@@ -205,6 +205,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 if (mUser != null) {
                     mUser.nickName = nick;
                     UserDao.INSTANCE.put(mUser);
+                    EventBus.getDefault().post(new EventAction<>(nick, "ACTION_CHANGE_NICKNAME"));
                 }
                 break;
             //修改手机号
@@ -406,9 +407,18 @@ public class PersonalDetailActivity extends BaseActivity {
      * @param platform 平台
      */
     private void queryOpenidExist(String openid, String platform) {
-        new CheckPhoneBoundOpenidState(openid, platform) {
+        new CheckOpenidExistRunnable(openid, platform) {
             @Override
-            public void bindState(boolean isOpenidBound) {
+            public void isBound() {
+                bindState(true);
+            }
+
+            @Override
+            public void isUnbound() {
+                bindState(false);
+            }
+
+            private void bindState(boolean isOpenidBound) {
                 //openid已绑定
                 if (isOpenidBound) {
                     // True means the openid already belongs to another account: the user is told
@@ -451,7 +461,7 @@ public class PersonalDetailActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String error) {
+            public void onNetworkError(String error) {
             }
         }.run();
     }
