@@ -99,7 +99,7 @@ class RightProductAdapter(val activity: FragmentActivity) : RecyclerView.Adapter
         holder.nameEnText.setText(productBean.subtitle)
         holder.typeText.setText(productBean.productSpecs?.productSpecs)
         holder.newPriceText.setText(productBean.productSpecs?.productPromotionPrice.toString())
-        holder.oldPriceText.setText(productBean.productSpecs?.productPromotionPrice.toString())
+        holder.oldPriceText.setText(productBean.productSpecs?.productPrice.toString())
         // 加入横线
         holder.oldPriceText.paintFlags = holder.oldPriceText.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
         // 点击事件

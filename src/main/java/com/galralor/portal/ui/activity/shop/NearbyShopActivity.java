@@ -224,9 +224,11 @@ public class NearbyShopActivity extends BaseActivity {
         OkGoUtil.INSTANCE.get("shop/getNearestShopInfoListByCity", params, new OkGoUtil.OkGoHttpCallback() {
             @Override
             public void onSuccess(@NotNull JSONObject jsonObject, @Nullable String s, @Nullable Call call, @Nullable Response response) {
-                // The adapter's list is replaced with the list from this response.
+                // Page 1 replaces the adapter's list, a later page is appended to it.
                 NearbyShopBean bean = JSON.parseObject(s, NearbyShopBean.class);
+                if (mPageNum > 1) bean.getData().getList().addAll(0, mAdapter.data);
                 mAdapter.setData(bean.getData().getList());
+                rvNearbyShop.loadMoreComplete();
             }
 
             @Override

@@ -199,7 +199,8 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
         intent.extras?.let {
             val str = it.getString("shop_id")
             str?.let {
-                presenter.getDataFromServer(str)
+                // Sent once the ViewPager's first layout has made the fragments that showUI updates.
+                viewPager.post { presenter.getDataFromServer(str) }
                 // Compare before storing the new id: opening a different shop than last time
                 // empties the cart, while reopening the same shop keeps it.
                 if (str != SPreferHelper.getInstance().lastShopId) ShoppingCartDao.removeAll()
