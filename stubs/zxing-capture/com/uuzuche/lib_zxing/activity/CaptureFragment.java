@@ -120,7 +120,7 @@ public class CaptureFragment extends Fragment {
     private void show(Bitmap bitmap) {
         if (preview == null) return;
         SurfaceHolder holder = preview.getHolder();
-        Canvas canvas = holder.getSurface().isValid() ? holder.lockCanvas() : null;
+        Canvas canvas = holder.getSurface() != null && holder.getSurface().isValid() ? holder.lockCanvas() : null;
         if (canvas == null) return;
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
         holder.unlockCanvasAndPost(canvas);
