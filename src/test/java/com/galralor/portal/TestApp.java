@@ -12,6 +12,8 @@ import com.galralor.portal.db.util.UserDao;
 import com.galralor.portal.map.MyLocation;
 import com.lzy.okgo.OkGo;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Constructor;
@@ -53,6 +55,14 @@ public class TestApp extends MyApplication {
         ((List<?>) get(ActivityCollector.class, "activities")).clear();
         MyVariate.getInstance().lastRequestLocationTime_home = 0;
         ShopCommodityBean.Companion.getInstance().setData(null);
+        // ButterKnife drops clicks until a task posted by the last click runs: one an earlier test left unrun never does.
+        try {
+            Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+            enabled.setAccessible(true);
+            enabled.setBoolean(null, true);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object get(Class<?> cls, String name) {
