@@ -16,6 +16,8 @@ for file in "$out"/aar-files/*.aar; do
       [ -f "$jar" ] && unzip -qo "$jar" -d "$classes" -x 'META-INF/*'
     done
   fi
+  # androidx is there for its classes only (flexbox calls androidx.core); its res/ clashes with the support library's.
+  [[ "$name" = androidx.* ]] && continue
   [ -d "$aar/res" ] && [ -n "$(ls -A "$aar/res")" ] || continue
   res+=(-S "$aar/res")
   packages+=("$(grep -o 'package="[^"]*"' "$aar/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")

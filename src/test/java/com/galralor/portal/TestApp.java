@@ -57,21 +57,13 @@ public class TestApp extends MyApplication {
         MyVariate.getInstance().lastRequestLocationTime_home = 0;
         // ButterKnife turns clicks back on by a message to the main looper; a test may end before it runs.
         try {
-            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        ShopCommodityBean.Companion.getInstance().setData(null);
-        // ButterKnife drops clicks until a task posted by the last click runs: one an earlier test left unrun never does.
-        try {
             Field enabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
             enabled.setAccessible(true);
             enabled.setBoolean(null, true);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        ShopCommodityBean.Companion.getInstance().setData(null);
     }
 
     private static Object get(Class<?> cls, String name) {
