@@ -260,7 +260,7 @@ class OrderDetailActivity : BaseActivity() {
                             ll_use_coupon.visibility = View.VISIBLE
                             //抵扣金额
                             var deductionNumber =
-                                if (order.paymentType == 5) {
+                                if (order.paymentPlatform != 5) {
                                     totalPrice.bigSub(order.payment.toFloat())
                                 } else {
                                     totalPrice.bigSub(order.diamondMoney.toFloat())
