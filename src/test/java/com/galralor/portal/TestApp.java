@@ -64,15 +64,6 @@ public class TestApp extends MyApplication {
             throw new IllegalStateException(e);
         }
         ShopCommodityBean.Companion.getInstance().setData(null);
-        // ButterKnife takes clicks again only once its re-enable post has run; one lost with an earlier test's looper
-        // would block every ButterKnife click after it.
-        try {
-            Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
-            enabled.setAccessible(true);
-            enabled.setBoolean(null, true);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Object get(Class<?> cls, String name) {
