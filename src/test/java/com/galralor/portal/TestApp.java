@@ -1,5 +1,8 @@
 package com.galralor.portal;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.galralor.portal.application.ActivityCollector;
 import com.galralor.portal.application.MyApplication;
 import com.galralor.portal.application.MyVariate;
@@ -18,6 +21,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 import server.BackendServer;
@@ -64,6 +68,20 @@ public class TestApp extends MyApplication {
             throw new IllegalStateException(e);
         }
         ShopCommodityBean.Companion.getInstance().setData(null);
+    }
+
+    /**
+     * Robolectric ends each test here. A screen's timers (the code countdowns, the order's pay countdown) go on posting
+     * to the main looper: the screens' windows are taken down so that their views ask for no more frames, which the
+     * next test's set-up would otherwise run.
+     */
+    @Override
+    public void onTerminate() {
+        for (Object activity : new ArrayList<>((List<?>) get(ActivityCollector.class, "activities"))) {
+            View decor = ((Activity) activity).getWindow().peekDecorView();
+            if (decor != null && decor.isAttachedToWindow()) ((Activity) activity).getWindowManager().removeViewImmediate(decor);
+        }
+        super.onTerminate();
     }
 
     private static Object get(Class<?> cls, String name) {
