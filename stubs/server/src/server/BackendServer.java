@@ -576,12 +576,12 @@ public class BackendServer implements HttpHandler {
         JsonObject b = r.json;
         if (b == null) throw new Fail(101, "参数错误");
         JsonObject u = user(r), shop = shop(r.p("shopId"), 104, "该店铺不存在或商品已下架");
-        JsonElement items = b.has("product") ? b.get("product") : b.get("productList");
+        JsonElement items = b.get("product");
         if (items == null || !items.isJsonArray() || items.getAsJsonArray().size() == 0)
             throw new Fail(104, "该店铺不存在或商品已下架");
         String id = s(u, "id"), no = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%04d", ++seq % 10000);
-        String t = now(), couponId = first(r.p("discountId"), r.p("couponId")), discountSku = r.p("discountSkuId");
-        int platform = num(first(r.p("paymentPlatform"), r.p("orderSource")));
+        String t = now(), couponId = r.p("discountId"), discountSku = r.p("discountSkuId");
+        int platform = num(r.p("paymentPlatform"));
         BigDecimal total = money("0"), off = money("0");
         JsonArray lines = new JsonArray();
         for (JsonElement e : items.getAsJsonArray()) {
@@ -614,7 +614,7 @@ public class BackendServer implements HttpHandler {
         BigDecimal pay = total.subtract(off);
         if (platform == 5) {
             if (!payPwd.containsKey(id)) throw new Fail(107, "未设置支付密码");
-            if (!payPwd.get(id).equals(first(r.p("pwd"), r.p("payPassword")))) throw new Fail(105, "支付密码错误");
+            if (!payPwd.get(id).equals(r.p("pwd"))) throw new Fail(105, "支付密码错误");
             if (diamond(id).compareTo(pay) < 0) throw new Fail(106, "星球钻余额不足");
             diamonds.put(id, diamond(id).subtract(pay));
         }
@@ -623,7 +623,7 @@ public class BackendServer implements HttpHandler {
         JsonObject o = obj("id", "o" + seq, "createTime", t, "updateTime", t, "isDelete", false, "userId", id, "orderNo", no,
                 "platformOrderNo", null, "payment", pay, "paymentType", 0, "paymentPlatform", platform, "paymentTime", null,
                 "postage", "0", "status", 10, "sendTime", t, "endTime", null, "closeTime", null, "shopId", s(shop, "id"),
-                "shopName", s(shop, "shopName"), "shopAddress", s(shop, "shopAddress"), "remark", first(r.p("remarks"), r.p("remark")),
+                "shopName", s(shop, "shopName"), "shopAddress", s(shop, "shopAddress"), "remark", r.p("remarks"),
                 "diamondMoney", platform == 5 ? pay : money("0"), "discountType", discountType, "totalMoney", total,
                 "couponId", coupon == null ? null : couponId, "orderItemList", lines);
         orders.add(o);

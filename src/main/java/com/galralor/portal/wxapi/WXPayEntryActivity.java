@@ -1,15 +1,8 @@
 package com.galralor.portal.wxapi;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.os.Bundle;
-
-import com.galralor.portal.application.MyApplication;
 import com.galralor.portal.eventbus.EventAction;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
-import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
-import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -17,26 +10,7 @@ import org.greenrobot.eventbus.EventBus;
  * The WeChat app calls back here after a payment: its error code (0 paid, -1 failed, -2 cancelled) is posted as
  * "ACTION_WXPAY_RETURN".
  */
-public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        MyApplication.getInstance().mWXAPI.handleIntent(getIntent(), this);
-        finish();
-    }
-
-    @Override
-    protected void onNewIntent(Intent intent) {
-        super.onNewIntent(intent);
-        setIntent(intent);
-        MyApplication.getInstance().mWXAPI.handleIntent(intent, this);
-        finish();
-    }
-
-    @Override
-    public void onReq(BaseReq req) {
-    }
+public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
