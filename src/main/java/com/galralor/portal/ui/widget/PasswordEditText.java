@@ -9,8 +9,10 @@ import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.InputType;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
+
+
+import com.galralor.portal.delegate.TextWatcherDelegate;
 
 /**
  * A six-digit password field drawn as six boxes with a dot for each digit entered. Digits come
@@ -40,15 +42,7 @@ public class PasswordEditText extends AppCompatEditText {
         setCursorVisible(false);
         setBackground(null);
         setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
-        addTextChangedListener(new TextWatcher() {
-            @Override
-            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-            }
-
-            @Override
-            public void onTextChanged(CharSequence s, int start, int before, int count) {
-            }
-
+        addTextChangedListener(new TextWatcherDelegate() {
             @Override
             public void afterTextChanged(Editable s) {
                 if (s.length() == LENGTH && mListener != null) mListener.passwordFull(s.toString());
