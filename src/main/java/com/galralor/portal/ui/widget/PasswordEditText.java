@@ -11,7 +11,6 @@ import android.text.InputFilter;
 import android.text.InputType;
 import android.util.AttributeSet;
 
-
 import com.galralor.portal.delegate.TextWatcherDelegate;
 
 /**
