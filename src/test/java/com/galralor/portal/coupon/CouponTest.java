@@ -1,5 +1,6 @@
 package com.galralor.portal.coupon;
 
+import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -118,7 +119,4 @@ public class CouponTest {
                 next).setup().get();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 }

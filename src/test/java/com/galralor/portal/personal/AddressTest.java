@@ -89,8 +89,8 @@ public class AddressTest {
         assertEquals(View.GONE, list.get().findViewById(R.id.tv_no_address).getVisibility());
         RecyclerView rows = list.get().findViewById(R.id.rv_address);
         assertEquals(1, rows.getChildCount());
-        assertEquals("张三  13900000081", text(rows.getChildAt(0), R.id.tv_contact));
-        assertEquals("广东省深圳市深南大道9009号 5号楼203室", text(rows.getChildAt(0), R.id.tv_address));
+        assertEquals("张三  13900000081", TestSupport.text(rows.getChildAt(0), R.id.tv_contact));
+        assertEquals("广东省深圳市深南大道9009号 5号楼203室", TestSupport.text(rows.getChildAt(0), R.id.tv_address));
     }
 
     @Test
@@ -136,17 +136,13 @@ public class AddressTest {
     }
 
     private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return TestSupport.text(activity.getWindow().getDecorView(), id);
     }
 
     /** The text of the newest snackbar on the form. */
     private static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         ViewGroup coordinator = activity.findViewById(R.id.coordinatorLayout);
-        return text(coordinator.getChildAt(coordinator.getChildCount() - 1), android.support.design.R.id.snackbar_text);
+        return TestSupport.text(coordinator.getChildAt(coordinator.getChildCount() - 1), android.support.design.R.id.snackbar_text);
     }
 }
