@@ -270,6 +270,12 @@ public class BackendServer implements HttpHandler {
                 u.addProperty("sex", Integer.parseInt(r.p("sex")));
                 return ok(u);
             }
+            case "user/updateUserNicknameByUid": {
+                JsonObject u = user(r);
+                if (empty(r.p("nickname"))) throw new Fail(101, "昵称不能为空");
+                u.addProperty("nickname", r.p("nickname").trim());
+                return ok(u);
+            }
             case "user/updatePhonenumByValidateCode":
                 return changePhone(r);
             case "user/getUserDiamond":
@@ -332,7 +338,6 @@ public class BackendServer implements HttpHandler {
                 return ok(obj("order", order(r, r.p("orderNo"), true)));
             case "order/getCountDownPrepayInfo": {
                 JsonObject o = order(r, r.p("orderNo"), true);
-                if (o.get("status").getAsInt() != 10) throw new Fail(103, "订单不是待支付状态");
                 return ok(obj("orderNo", s(o, "orderNo"), "expireTime", time(expiry.get(s(o, "orderNo")))));
             }
             case "order/cancelOrder": {
@@ -627,15 +632,14 @@ public class BackendServer implements HttpHandler {
                 "diamondMoney", platform == 5 ? pay : money("0"), "discountType", discountType, "totalMoney", total,
                 "couponId", coupon == null ? null : couponId, "orderItemList", lines);
         orders.add(o);
+        expiry.put(no, System.currentTimeMillis() + seed.get("payMinutes").getAsLong() * 60_000L);
         if (platform == 5 || pay.signum() == 0) paid(o);
-        else expiry.put(no, System.currentTimeMillis() + seed.get("payMinutes").getAsLong() * 60_000L);
         return ok(obj("orderNo", no, "realTotalMoney", pay, "totalMoney", total, "status", o.get("status")));
     }
 
     /** Paid: a payment in money without a coupon earns diamonds at the return ratio. */
     private void paid(JsonObject o) {
         merge(o, obj("status", 20, "paymentTime", now(), "updateTime", now()));
-        expiry.remove(s(o, "orderNo"));
         if (o.get("paymentPlatform").getAsInt() != 5 && o.get("discountType").getAsInt() == 0) {
             BigDecimal earned = o.get("payment").getAsBigDecimal().multiply(seed.get("returnRatio").getAsBigDecimal());
             diamonds.put(s(o, "userId"), diamond(s(o, "userId")).add(earned).setScale(2, RoundingMode.HALF_UP));
@@ -644,7 +648,6 @@ public class BackendServer implements HttpHandler {
 
     private void cancel(JsonObject o) {
         merge(o, obj("status", 0, "closeTime", now(), "updateTime", now()));
-        expiry.remove(s(o, "orderNo"));
         for (JsonObject c : coupons.get(s(o, "userId")))
             if (s(c, "id").equals(s(o, "couponId"))) merge(c, obj("isUse", 0, "orderNo", null, "updateTime", now()));
     }

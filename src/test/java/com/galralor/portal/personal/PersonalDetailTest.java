@@ -37,6 +37,7 @@ import com.galralor.portal.db.UserEntity;
 import com.galralor.portal.db.util.ShoppingCartDao;
 import com.galralor.portal.db.util.UserDao;
 import com.galralor.portal.opensdk.qq.BaseUIListener;
+import com.galralor.portal.runnable.AutoLoginRunnable;
 import com.galralor.portal.ui.activity.MainActivity;
 import com.galralor.portal.ui.activity.coupon.MyCouponActivity;
 import com.galralor.portal.ui.activity.helpful.HelpfulAndFeedbackActivity;
@@ -204,12 +205,16 @@ public class PersonalDetailTest {
         SetUsernameActivity setName = Robolectric.buildActivity(SetUsernameActivity.class, started.intent).setup().get();
         ((EditText) setName.findViewById(R.id.et_nickname)).setText("小明");
         click(setName, R.id.btn_save_nickname);
-        assertTrue(setName.isFinishing());
+        waitFor(setName::isFinishing);
         shadowOf(personal).receiveResult(started.intent, shadowOf(setName).getResultCode(), shadowOf(setName).getResultIntent());
 
         assertEquals("小明", text(personal, R.id.tv_user_name));
         assertEquals("小明", user().nickName);
         assertEquals("小明", text(main, R.id.tv_nickname));
+        // The server kept it: the next start's auto login writes the same name back.
+        new AutoLoginRunnable().run();
+        waitFor(() -> SPreferHelper.getInstance().getUserIsLogged());
+        assertEquals("小明", user().nickName);
     }
 
     @Test

@@ -79,6 +79,10 @@ public class ShopBuyTest {
             assertEquals("s1002", SPreferHelper.getInstance().getLastShopId());
             assertEquals("福田中心店", SPreferHelper.getInstance().getLastShopName());
             assertEquals("深圳市福田区福华三路88号", SPreferHelper.getInstance().getLastShopAddress());
+            // With no location fix the distance line is skipped; the banner starts after it.
+            ViewPager slides = (ViewPager) ((ViewGroup) buy.findViewById(R.id.banner)).getChildAt(0);
+            waitFor(() -> slides.getAdapter() != null);
+            assertEquals("", text(buy.getWindow().getDecorView(), R.id.tv_distance));
         } finally {
             System.clearProperty("portal.qr.image");
         }

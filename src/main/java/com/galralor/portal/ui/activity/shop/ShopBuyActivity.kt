@@ -145,7 +145,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
                         // banner setup below still runs.
                         val distance = "距您 " +
                                 MapUtil.getDistance(abs(AMapUtils.calculateLineDistance(
-                                        MyLocation.getInstance()!!.getMyLatLng(),
+                                        MyLocation.getInstance()!!.getMyLatLng()!!,
                                         LatLng(shopLatLng!![0].toDouble(),
                                                 shopLatLng[1].toDouble())).toDouble()))
 
