@@ -3,8 +3,11 @@ package com.galralor.portal;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galralor.portal.application.API;
@@ -20,6 +23,7 @@ import java.net.URI;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -71,6 +75,43 @@ public final class TestSupport {
     /** The text of the TextView id inside view. */
     public static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The text of the TextView id on the activity's screen. */
+    public static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Taps the view id and runs what the tap posted to the main thread. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Types text into the EditText id. */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The first TextView under view whose text matches, or null. */
+    public static TextView find(View view, Predicate<String> text) {
+        if (view instanceof TextView && text.test(((TextView) view).getText().toString())) return (TextView) view;
+        if (!(view instanceof ViewGroup)) return null;
+        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The text of the newest snackbar under view (the last one in the tree), or null. */
+    public static String snackbar(View view) {
+        String text = view.getId() == android.support.design.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            String child = snackbar(((ViewGroup) view).getChildAt(i));
+            if (child != null) text = child;
+        }
+        return text;
     }
 
     /** POSTs a form to the backend stand-in and returns the answer's text. */

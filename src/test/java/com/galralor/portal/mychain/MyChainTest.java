@@ -1,5 +1,6 @@
 package com.galralor.portal.mychain;
 
+import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -174,26 +174,14 @@ public class MyChainTest {
         set.findViewById(R.id.btn_confirm).performClick();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The text of the newest snackbar shown on the screen, or null. */
     private static String snackbar(Activity activity) {
-        TextView[] last = {null};
-        find(activity.findViewById(R.id.coordinatorLayout), android.support.design.R.id.snackbar_text, last);
-        return last[0] == null ? null : last[0].getText().toString();
+        return TestSupport.snackbar(activity.findViewById(R.id.coordinatorLayout));
     }
 
     private static String titleOf(Activity activity) {
         ViewGroup bar = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.coordinatorLayout).findViewById(R.id.tv_phone_ciphertext)
                 .getParent().getParent()).getChildAt(0);
         return ((TextView) bar.getChildAt(1)).getText().toString();
-    }
-
-    private static void find(View view, int id, TextView[] last) {
-        if (view instanceof TextView && view.getId() == id) last[0] = (TextView) view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), id, last);
     }
 }

@@ -1,6 +1,7 @@
 package com.galralor.portal.order;
 
 import static com.galralor.portal.TestSupport.waitFor;
+import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.order.Orders.idle;
 import static com.galralor.portal.order.Orders.text;
 import static org.junit.Assert.assertEquals;

@@ -160,10 +160,6 @@ final class Orders {
         waitFor(() -> System.currentTimeMillis() > end);
     }
 
-    static String text(Activity activity, int id) {
-        return text(activity.findViewById(id));
-    }
-
     static String text(View view) {
         return ((TextView) view).getText().toString();
     }

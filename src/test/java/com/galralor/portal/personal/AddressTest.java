@@ -1,5 +1,8 @@
 package com.galralor.portal.personal;
 
+import static com.galralor.portal.TestSupport.click;
+import static com.galralor.portal.TestSupport.text;
+import static com.galralor.portal.TestSupport.type;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -11,9 +14,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -89,8 +89,8 @@ public class AddressTest {
         assertEquals(View.GONE, list.get().findViewById(R.id.tv_no_address).getVisibility());
         RecyclerView rows = list.get().findViewById(R.id.rv_address);
         assertEquals(1, rows.getChildCount());
-        assertEquals("张三  13900000081", TestSupport.text(rows.getChildAt(0), R.id.tv_contact));
-        assertEquals("广东省深圳市深南大道9009号 5号楼203室", TestSupport.text(rows.getChildAt(0), R.id.tv_address));
+        assertEquals("张三  13900000081", text(rows.getChildAt(0), R.id.tv_contact));
+        assertEquals("广东省深圳市深南大道9009号 5号楼203室", text(rows.getChildAt(0), R.id.tv_address));
     }
 
     @Test
@@ -126,23 +126,9 @@ public class AddressTest {
         shadowOf(form).receiveResult(entry.intent, Activity.RESULT_OK, new Intent().putExtra("poi", place));
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return TestSupport.text(activity.getWindow().getDecorView(), id);
-    }
-
     /** The text of the newest snackbar on the form. */
     private static String snackbar(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
-        ViewGroup coordinator = activity.findViewById(R.id.coordinatorLayout);
-        return TestSupport.text(coordinator.getChildAt(coordinator.getChildCount() - 1), android.support.design.R.id.snackbar_text);
+        return TestSupport.snackbar(activity.findViewById(R.id.coordinatorLayout));
     }
 }

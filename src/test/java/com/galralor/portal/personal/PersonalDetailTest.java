@@ -2,6 +2,8 @@ package com.galralor.portal.personal;
 
 import static android.Manifest.permission.CAMERA;
 import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
+import static com.galralor.portal.TestSupport.click;
+import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -344,19 +346,6 @@ public class PersonalDetailTest {
 
     private static UserEntity user() {
         return UserDao.INSTANCE.queryByUserId(SPreferHelper.getInstance().getUserId());
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(android.view.View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     /** An 800x600 PNG: a red 600x600 square between two blue bands. */

@@ -1,5 +1,7 @@
 package com.galralor.portal.setting;
 
+import static com.galralor.portal.TestSupport.click;
+import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.waitFor;
 import static com.galralor.portal.setting.SettingTest.texts;
 import static org.junit.Assert.assertEquals;
@@ -189,17 +191,8 @@ public class HelpFeedbackTest {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     private static void type(Activity activity, String text) {
         ((EditText) activity.findViewById(R.id.et_problem_description)).setText(text);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps the picture and answers the album pick with a real picture, as the device's album would. */

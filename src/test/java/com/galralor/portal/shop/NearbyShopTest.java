@@ -1,5 +1,6 @@
 package com.galralor.portal.shop;
 
+import static com.galralor.portal.TestSupport.find;
 import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -17,7 +18,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galralor.portal.R;
@@ -113,8 +113,8 @@ public class NearbyShopTest {
         row(list, 0).performClick();
         ShopInfoActivity shop = Robolectric.buildActivity(ShopInfoActivity.class, shadowOf(nearby).getNextStartedActivity())
                 .setup().get();
-        waitFor(() -> find(shop.getWindow().getDecorView(), "距您") != null);
-        assertEquals("距您567m", find(shop.getWindow().getDecorView(), "距您").getText().toString());
+        waitFor(() -> find(shop.getWindow().getDecorView(), t -> t.startsWith("距您")) != null);
+        assertEquals("距您567m", find(shop.getWindow().getDecorView(), t -> t.startsWith("距您")).getText().toString());
         assertEquals("深圳市南山区科苑路15号A栋1层", ((TextView) shop.findViewById(R.id.tv_address)).getText().toString());
         shop.findViewById(R.id.iv_telephone).performClick();
         Intent dial = shadowOf(shop).getNextStartedActivity();
@@ -176,7 +176,7 @@ public class NearbyShopTest {
 
     /** A tap on the shop marker's info window, as the map takes it; returns the sheet it opens. */
     private static Dialog tapInfoWindow(ShopInfoActivity shop) {
-        View window = (View) find(shop.getWindow().getDecorView(), "距您").getParent();
+        View window = (View) find(shop.getWindow().getDecorView(), t -> t.startsWith("距您")).getParent();
         View map = shop.findViewById(R.id.map_view_shop_map);
         int[] at = new int[2];
         int[] mapAt = new int[2];
@@ -202,14 +202,4 @@ public class NearbyShopTest {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-
-    private static TextView find(View view, String prefix) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(prefix)) return (TextView) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), prefix);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

@@ -1,5 +1,6 @@
 package com.galralor.portal.shop;
 
+import static com.galralor.portal.TestSupport.find;
 import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -114,7 +115,7 @@ public class ShopBuyTest {
         int top = ((LinearLayoutManager) right.getLayoutManager()).findFirstVisibleItemPosition();
         assertEquals("柠檬茶", text(right.getLayoutManager().findViewByPosition(top), R.id.tv_name_zh));
 
-        find(buy.getWindow().getDecorView(), "商家").performClick();
+        find(buy.getWindow().getDecorView(), "商家"::equals).performClick();
         assertEquals(1, ((ViewPager) buy.findViewById(R.id.viewPager)).getCurrentItem());
         View shopTab = buy.findViewById(R.id.ll_shop_tel).getRootView();
         assertEquals("深圳市南山区科苑路15号A栋1层", text(shopTab, R.id.tv_address));
@@ -134,7 +135,7 @@ public class ShopBuyTest {
         Dialog dialog = chooseProduct(buy, 0);
         assertEquals("美式咖啡", text(dialog.getWindow().getDecorView(), R.id.tv_product_name));
         waitFor(() -> "18.00".equals(text(dialog.getWindow().getDecorView(), R.id.tv_new_price)));
-        find(dialog.getWindow().getDecorView(), "大杯").performClick();
+        find(dialog.getWindow().getDecorView(), "大杯"::equals).performClick();
         waitFor(() -> "21.00".equals(text(dialog.getWindow().getDecorView(), R.id.tv_new_price)));
         dialog.findViewById(R.id.iv_add).performClick();
         assertEquals("2", text(dialog.getWindow().getDecorView(), R.id.tv_product_count));
@@ -144,7 +145,7 @@ public class ShopBuyTest {
         assertEquals("2", redDot.getText().toString());
 
         Dialog again = chooseProduct(buy, 0);
-        find(again.getWindow().getDecorView(), "大杯").performClick();
+        find(again.getWindow().getDecorView(), "大杯"::equals).performClick();
         waitFor(() -> "21.00".equals(text(again.getWindow().getDecorView(), R.id.tv_new_price)));
         again.findViewById(R.id.btn_add_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -218,14 +219,4 @@ public class ShopBuyTest {
         return file.getPath();
     }
 
-
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) return (TextView) view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            TextView found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
 }

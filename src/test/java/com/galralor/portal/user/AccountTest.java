@@ -1,6 +1,8 @@
 package com.galralor.portal.user;
 
+import static com.galralor.portal.TestSupport.click;
 import static com.galralor.portal.TestSupport.post;
+import static com.galralor.portal.TestSupport.type;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,9 +14,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galralor.portal.R;
@@ -241,29 +240,9 @@ public class AccountTest {
                 "openIdPlatform", "qq", "loginPlatform", "android");
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
-    private static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** The text of the newest snackbar on the screen. */
     private static String snack(Activity activity) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-        return snack(activity.getWindow().getDecorView());
-    }
-
-    private static String snack(View view) {
-        String text = view.getId() == android.support.design.R.id.snackbar_text ? ((TextView) view).getText().toString() : null;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String child = snack(((ViewGroup) view).getChildAt(i));
-                if (child != null) text = child;
-            }
-        }
-        return text;
+        return TestSupport.snackbar(activity.getWindow().getDecorView());
     }
 }
