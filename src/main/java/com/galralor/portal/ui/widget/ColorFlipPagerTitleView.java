@@ -14,16 +14,6 @@ public class ColorFlipPagerTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void onSelected(int index, int totalCount) {
-        setTextColor(getSelectedColor());
-    }
-
-    @Override
-    public void onDeselected(int index, int totalCount) {
-        setTextColor(getNormalColor());
-    }
-
-    @Override
     public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         setTextColor(leavePercent >= 0.5f ? getNormalColor() : getSelectedColor());
     }

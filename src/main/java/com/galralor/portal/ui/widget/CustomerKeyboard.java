@@ -7,6 +7,8 @@ import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.galralor.portal.utils.ScreenUtils;
+
 /**
  * A digit keypad: 1–9, then 0 and delete on the last row. Keys only report to the listener.
  */
@@ -31,7 +33,7 @@ public class CustomerKeyboard extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         setBackgroundColor(Color.parseColor("#D2D5DB"));
-        int height = (int) (52 * getResources().getDisplayMetrics().density);
+        int height = ScreenUtils.dp2px(context, 52);
         LinearLayout row = null;
         for (int i = 0; i < KEYS.length; i++) {
             if (i % 3 == 0) {

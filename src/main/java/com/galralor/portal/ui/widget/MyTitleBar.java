@@ -6,13 +6,13 @@ import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galralor.portal.R;
+import com.galralor.portal.utils.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,19 +36,18 @@ public class MyTitleBar extends FrameLayout {
 
     public MyTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        int dp = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, getResources().getDisplayMetrics());
-        setMinimumHeight(48 * dp);
+        setMinimumHeight(ScreenUtils.dp2px(context, 48));
 
         LinearLayout left = new LinearLayout(context);
         left.setGravity(Gravity.CENTER_VERTICAL);
-        left.setPadding(16 * dp, 0, 16 * dp, 0);
+        left.setPadding(ScreenUtils.dp2px(context, 16), 0, ScreenUtils.dp2px(context, 16), 0);
         left.setOnClickListener(v -> {
             Activity activity = activity(getContext());
             if (activity != null) activity.finish();
         });
         TextView back = text(20);
         back.setText("<");
-        back.setPadding(0, 0, 8 * dp, 0);
+        back.setPadding(0, 0, ScreenUtils.dp2px(context, 8), 0);
         left.addView(back);
         mLeft = text(16);
         left.addView(mLeft);

@@ -12,6 +12,7 @@ import android.text.InputType;
 import android.util.AttributeSet;
 
 import com.galralor.portal.delegate.TextWatcherDelegate;
+import com.galralor.portal.utils.ScreenUtils;
 
 /**
  * A six-digit password field drawn as six boxes with a dot for each digit entered. Digits come
@@ -40,7 +41,7 @@ public class PasswordEditText extends AppCompatEditText {
         if (Build.VERSION.SDK_INT >= 21) setShowSoftInputOnFocus(false);
         setCursorVisible(false);
         setBackground(null);
-        setMinHeight((int) (48 * getResources().getDisplayMetrics().density));
+        setMinHeight(ScreenUtils.dp2px(context, 48));
         addTextChangedListener(new TextWatcherDelegate() {
             @Override
             public void afterTextChanged(Editable s) {
