@@ -246,10 +246,10 @@ public class BackendServer implements HttpHandler {
             case "user/bindOpenId":
                 return bindOpenId(r);
             case "user/alreadyLoginbindOpenId": {
-                JsonObject u = user(r), owner = byOpenid(openidKey(r.p("openIdPlatform")), r.p("openId"));
-                if (empty(r.p("openId"))) throw new Fail(101, "openId不能为空");
-                if (owner != null && owner != u) throw new Fail(102, "该账号已被其他用户绑定");
-                u.addProperty(openidKey(r.p("openIdPlatform")), r.p("openId"));
+                JsonObject u = user(r);
+                String key = openidKey(r.p("openIdPlatform"));
+                freeOpenid(u, key, r.p("openId"));
+                u.addProperty(key, r.p("openId"));
                 return ok(u);
             }
             case "user/thirdUnBinding": {
@@ -324,10 +324,8 @@ public class BackendServer implements HttpHandler {
                 return ok(seed.get("returnRatio"));
             case "order/createOrder":
                 return createOrder(r);
-            case "appCommonPay/notify":
-            case "wxpay/wxPayNotify": {
-                String no = first(r.p("orderNo"), r.p("out_trade_no"), Req.match(r.body, "<out_trade_no>(?:<!\\[CDATA\\[)?(\\w+)"));
-                JsonObject o = order(r, no, r.path.startsWith("app"));
+            case "appCommonPay/notify": {
+                JsonObject o = order(r, r.p("orderNo"));
                 if (o.get("status").getAsInt() == 0) throw new Fail(103, "订单已取消");
                 if (o.get("status").getAsInt() == 10) paid(o);
                 return ok(o);
@@ -335,13 +333,13 @@ public class BackendServer implements HttpHandler {
             case "order/getOrderList":
                 return orderList(r);
             case "order/getOrderDetail":
-                return ok(obj("order", order(r, r.p("orderNo"), true)));
+                return ok(obj("order", order(r, r.p("orderNo"))));
             case "order/getCountDownPrepayInfo": {
-                JsonObject o = order(r, r.p("orderNo"), true);
+                JsonObject o = order(r, r.p("orderNo"));
                 return ok(obj("orderNo", s(o, "orderNo"), "expireTime", time(expiry.get(s(o, "orderNo")))));
             }
             case "order/cancelOrder": {
-                JsonObject o = order(r, r.p("orderNo"), true);
+                JsonObject o = order(r, r.p("orderNo"));
                 if (o.get("status").getAsInt() == 0) throw new Fail(103, "订单已取消");
                 if (o.get("status").getAsInt() == 20) throw new Fail(104, "订单已完成支付，不能被取消");
                 cancel(o);
@@ -349,8 +347,8 @@ public class BackendServer implements HttpHandler {
             }
             case "coupon/getAll": {
                 JsonArray list = new JsonArray();
-                for (JsonObject c : coupons.get(s(user(r), "id")))
-                    if (c.get("isUse").getAsInt() == 0 && s(c, "expireTime").compareTo(now()) > 0) list.add(c);
+                String now = now();
+                for (JsonObject c : coupons.get(s(user(r), "id"))) if (usable(c, now)) list.add(c);
                 return ok(list);
             }
             case "address/addNewAddress": {
@@ -419,10 +417,14 @@ public class BackendServer implements HttpHandler {
 
     /** The user named by the uid/userId param, else by the token header; a dead token header gives 10002. */
     private JsonObject user(Req r) {
-        String id = first(r.p("uid"), r.p("userId"), tokenUser(r));
+        String id = userId(r);
         JsonObject u = id == null ? null : users.get(id);
         if (u == null) throw new Fail(103, "用户不存在");
         return u;
+    }
+
+    private String userId(Req r) {
+        return first(r.p("uid"), r.p("userId"), tokenUser(r));
     }
 
     private String tokenUser(Req r) {
@@ -452,7 +454,11 @@ public class BackendServer implements HttpHandler {
     }
 
     private static String phone(String phone) {
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(101, "手机号码格式错误");
+        return phone(phone, 101, "手机号码格式错误");
+    }
+
+    private static String phone(String phone, int code, String msg) {
+        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(code, msg);
         return phone;
     }
 
@@ -465,9 +471,8 @@ public class BackendServer implements HttpHandler {
 
     private JsonObject bindOpenId(Req r) {
         String phone = phone(r.p("phone")), key = openidKey(r.p("openIdPlatform")), openid = r.p("openId");
-        if (empty(openid)) throw new Fail(101, "openId不能为空");
-        JsonObject u = byPhone(phone), owner = byOpenid(key, openid);
-        if (owner != null && owner != u) throw new Fail(102, "该账号已被其他用户绑定");
+        JsonObject u = byPhone(phone);
+        freeOpenid(u, key, openid);
         if (u != null && !s(u, key).isEmpty() && !s(u, key).equals(openid)) throw new Fail(103, "该手机号已绑定其他账号");
         checkCode(phone, r.p("validateCode"), 101, 101);
         boolean fresh = u == null;
@@ -476,9 +481,15 @@ public class BackendServer implements HttpHandler {
         return ok(login(u, r, fresh));
     }
 
+    /** Refuses an empty openid, and one that a user other than u holds. */
+    private void freeOpenid(JsonObject u, String key, String openid) {
+        if (empty(openid)) throw new Fail(101, "openId不能为空");
+        JsonObject owner = byOpenid(key, openid);
+        if (owner != null && owner != u) throw new Fail(102, "该账号已被其他用户绑定");
+    }
+
     private JsonObject changePhone(Req r) {
-        String phone = r.p("newPhone");
-        if (phone == null || !phone.matches("1\\d{10}")) throw new Fail(105, "手机号码格式有误");
+        String phone = phone(r.p("newPhone"), 105, "手机号码格式有误");
         JsonObject u = user(r), other = byPhone(phone);
         if (r.p("oldPhone") != null && !r.p("oldPhone").equals(s(u, "phone"))) throw new Fail(103, "用户不存在");
         if (other != null && other != u) throw new Fail(104, "该手机号已被其他账号绑定");
@@ -607,7 +618,7 @@ public class BackendServer implements HttpHandler {
         int discountType = platform == 5 ? 3 : 0;
         if (!empty(couponId)) {
             for (JsonObject c : coupons.get(id))
-                if (s(c, "id").equals(couponId) && c.get("isUse").getAsInt() == 0 && s(c, "expireTime").compareTo(t) > 0) coupon = c;
+                if (s(c, "id").equals(couponId) && usable(c, t)) coupon = c;
             JsonObject line = null;
             for (JsonElement e : lines) if (s(e.getAsJsonObject(), "skuId").equals(discountSku)) line = e.getAsJsonObject();
             if (coupon == null || line == null || (s(coupon, "shopId") != null && !s(coupon, "shopId").equals(s(shop, "id"))))
@@ -653,9 +664,9 @@ public class BackendServer implements HttpHandler {
     }
 
     /** The order, after cancelling unpaid orders past their pay time; another user's order counts as missing. */
-    private JsonObject order(Req r, String no, boolean own) {
+    private JsonObject order(Req r, String no) {
         sweep();
-        String who = own ? first(r.p("uid"), r.p("userId"), tokenUser(r)) : null;
+        String who = userId(r);
         for (JsonObject o : orders)
             if (s(o, "orderNo").equals(no) && (who == null || who.equals(s(o, "userId")))) return o;
         throw new Fail(102, "订单不存在");
@@ -746,6 +757,11 @@ public class BackendServer implements HttpHandler {
     private static String s(JsonObject o, String k) {
         JsonElement e = o.get(k);
         return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** Unused and not expired at now. */
+    private static boolean usable(JsonObject c, String now) {
+        return c.get("isUse").getAsInt() == 0 && s(c, "expireTime").compareTo(now) > 0;
     }
 
     private static String first(String... v) {

@@ -26,12 +26,12 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 /** One request to the backend stand-in: query, form, multipart or JSON body, read into params and files. */
 final class Req {
     static final class Part {
-        String name, file;
+        String file;
         byte[] data;
     }
 
     final HttpExchange ex;
-    final String path, body;
+    final String path;
     final Map<String, String> p = new HashMap<>();
     final List<Part> files = new ArrayList<>();
     JsonObject json;
@@ -45,7 +45,7 @@ final class Req {
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
         byte[] b = out.toByteArray();
-        body = new String(b, UTF_8);
+        String body = new String(b, UTF_8);
         String ct = String.valueOf(header("Content-Type"));
         String boundary = match(ct, "(?i)boundary=\"?([^\";]+)");
         if (boundary != null) multipart(b, boundary);
@@ -106,7 +106,6 @@ final class Req {
             if (file == null) p.put(name, new String(data, UTF_8));
             else {
                 Part part = new Part();
-                part.name = name;
                 part.file = file;
                 part.data = data;
                 files.add(part);
