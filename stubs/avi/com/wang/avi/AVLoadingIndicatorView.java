@@ -20,11 +20,10 @@ public class AVLoadingIndicatorView extends View {
         invalidate();
     }
 
-    /** An Indicator class by full name, or by simple name in com.wang.avi.indicators. */
+    /** An Indicator class by full name. */
     public void setIndicator(String indicatorName) {
-        String name = indicatorName.contains(".") ? indicatorName : "com.wang.avi.indicators." + indicatorName;
         try {
-            setIndicator((Indicator) Class.forName(name).newInstance());
+            setIndicator((Indicator) Class.forName(indicatorName).newInstance());
         } catch (ReflectiveOperationException | ClassCastException e) {
             Log.e("AVLoadingIndicatorView", "no indicator " + indicatorName, e);
         }

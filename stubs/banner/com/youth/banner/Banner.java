@@ -22,16 +22,13 @@ import java.util.List;
 
 /** The setters only store (callers may run them off the main thread); start() builds the pages. */
 public class Banner extends FrameLayout {
-    private static final int CIRCLE_INDICATOR = 1;
     private final ViewPager pager;
     private final LinearLayout dots;
-    private final List<Object> images = new ArrayList<>();
+    private List<Object> images = new ArrayList<>();
     private List<String> titles = new ArrayList<>();
     private ImageLoader imageLoader;
     private OnBannerListener listener;
     private Class<? extends ViewPager.PageTransformer> transformer;
-    private int style = CIRCLE_INDICATOR;
-    private int indicatorGravity = Gravity.CENTER;
     private int delayTime = 2000;
     private boolean autoPlay = true;
     private final Runnable next = new Runnable() {
@@ -52,6 +49,7 @@ public class Banner extends FrameLayout {
         dots = new LinearLayout(context);
         int pad = dp(8);
         dots.setPadding(pad, pad, pad, pad);
+        dots.setGravity(Gravity.CENTER);
         addView(dots, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         pager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -61,18 +59,17 @@ public class Banner extends FrameLayout {
         });
     }
 
-    /** 0 shows no dots, 1 (the default) a dot per page. */
+    /** The app always passes 1, a dot per page, the only style start() builds. */
     public void setBannerStyle(int style) {
-        this.style = style;
     }
 
     public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 
+    /** Copied here, so later changes to the caller's list don't reach the pages. */
     public void setImages(List<?> images) {
-        this.images.clear();
-        this.images.addAll(images);
+        this.images = new ArrayList<>(images);
     }
 
     /** Read out as each page's content description. */
@@ -92,9 +89,8 @@ public class Banner extends FrameLayout {
         this.autoPlay = autoPlay;
     }
 
-    /** 5 left, 6 centre, 7 right. */
+    /** The app always passes 6, centre, where the dots always are. */
     public void setIndicatorGravity(int type) {
-        indicatorGravity = type == 5 ? Gravity.START : type == 7 ? Gravity.END : Gravity.CENTER;
     }
 
     public void setOnBannerListener(OnBannerListener listener) {
@@ -110,10 +106,10 @@ public class Banner extends FrameLayout {
                 throw new IllegalArgumentException(e);
             }
         }
-        pager.setAdapter(new Pages(new ArrayList<>(images), new ArrayList<>(titles)));
+        // The setters replace these lists rather than change them, so each adapter keeps the lists it got.
+        pager.setAdapter(new Pages(images, titles));
         dots.removeAllViews();
-        dots.setGravity(indicatorGravity);
-        if (style == CIRCLE_INDICATOR && images.size() > 1) {
+        if (images.size() > 1) {
             for (int i = 0; i < images.size(); i++) {
                 View dot = new View(getContext());
                 dot.setBackground(dot(0x88FFFFFF, 0xFFFFFFFF));

@@ -8,10 +8,7 @@ public class Tencent {
     /** The code of the error login reports: QQ is not available. */
     public static final int ERROR_QQ_NOT_AVAILABLE = -6;
 
-    private final String appId;
-
     private Tencent(String appId) {
-        this.appId = appId;
     }
 
     public static Tencent createInstance(String appId, Context context) {

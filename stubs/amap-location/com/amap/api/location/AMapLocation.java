@@ -9,7 +9,6 @@ public class AMapLocation extends Location {
     private int errorCode;
     private String errorInfo = "success";
     private String city = "";
-    private String cityCode = "";
     private String address = "";
 
     AMapLocation(Location fix) {
@@ -38,7 +37,7 @@ public class AMapLocation extends Location {
 
     /** Empty when the city could not be found. */
     public String getCityCode() {
-        return cityCode;
+        return city.isEmpty() ? "" : String.format(Locale.ROOT, "%04d", (city.hashCode() & 0x7fffffff) % 10000);
     }
 
     public String getAddress() {
@@ -52,7 +51,6 @@ public class AMapLocation extends Location {
 
     void setPlace(String city, String address) {
         this.city = city == null ? "" : city;
-        this.cityCode = this.city.isEmpty() ? "" : String.format(Locale.ROOT, "%04d", (this.city.hashCode() & 0x7fffffff) % 10000);
         this.address = address == null ? "" : address;
     }
 }

@@ -17,14 +17,12 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class AMapLocationClient {
-    private static final long INTERVAL_MS = 2000;
     private static final int NO_PERMISSION = 12;
     private static final int NO_FIX = 13;
     private final Context context;
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private final Handler main = new Handler(Looper.getMainLooper());
     private AMapLocationListener listener;
-    private AMapLocationClientOption option = new AMapLocationClientOption();
     /** Bumped by start and stop, so a result of an earlier start is dropped. */
     private volatile int run;
     private boolean destroyed;
@@ -37,8 +35,8 @@ public class AMapLocationClient {
         this.listener = listener;
     }
 
+    /** The app's option asks for one fix per start, which is all this client gives. */
     public void setLocationOption(AMapLocationClientOption option) {
-        this.option = option;
     }
 
     public void startLocation() {
@@ -58,15 +56,11 @@ public class AMapLocationClient {
     }
 
     private void locate(final int thisRun) {
-        final boolean once = option.onceLocation;
         worker.execute(() -> {
             AMapLocation result = find();
             main.post(() -> {
                 if (thisRun != run || listener == null) return;
                 listener.onLocationChanged(result);
-                if (!once) main.postDelayed(() -> {
-                    if (thisRun == run && !destroyed) locate(thisRun);
-                }, INTERVAL_MS);
             });
         });
     }

@@ -1,11 +1,9 @@
-// Stands in for the AMap location SDK's AMapLocationClientOption: one fix per start, or a fix every 2 s.
+// Stands in for the AMap location SDK's AMapLocationClientOption: one fix per start.
 package com.amap.api.location;
 
 public class AMapLocationClientOption {
-    boolean onceLocation;
-
+    /** The client gives one fix per start, the only mode the app asks for. */
     public AMapLocationClientOption setOnceLocation(boolean onceLocation) {
-        this.onceLocation = onceLocation;
         return this;
     }
 

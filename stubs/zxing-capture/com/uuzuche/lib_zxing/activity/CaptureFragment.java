@@ -6,8 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Rect;
-import android.media.AudioManager;
-import android.media.ToneGenerator;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -45,14 +43,12 @@ public class CaptureFragment extends Fragment {
     private final Handler main = new Handler(Looper.getMainLooper());
     private CodeUtils.AnalyzeCallback analyzeCallback;
     private SurfaceView preview;
-    private boolean playBeep = true;
 
     public void setAnalyzeCallback(CodeUtils.AnalyzeCallback analyzeCallback) {
         this.analyzeCallback = analyzeCallback;
     }
 
     public void setPlayBeep(boolean playBeep) {
-        this.playBeep = playBeep;
     }
 
     @Override
@@ -100,7 +96,6 @@ public class CaptureFragment extends Fragment {
             analyzeCallback.onAnalyzeFailed();
             return;
         }
-        if (playBeep) beep();
         analyzeCallback.onAnalyzeSuccess(bitmap, text);
     }
 
@@ -124,15 +119,5 @@ public class CaptureFragment extends Fragment {
         if (canvas == null) return;
         canvas.drawBitmap(bitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
         holder.unlockCanvasAndPost(canvas);
-    }
-
-    private void beep() {
-        try {
-            final ToneGenerator tone = new ToneGenerator(AudioManager.STREAM_MUSIC, 80);
-            tone.startTone(ToneGenerator.TONE_PROP_BEEP, 150);
-            main.postDelayed(tone::release, 300);
-        } catch (RuntimeException e) {
-            // No audio output: the scan goes on silently.
-        }
     }
 }

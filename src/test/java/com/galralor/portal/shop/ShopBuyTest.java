@@ -33,6 +33,7 @@ import com.galralor.portal.ui.fragment.shop.LeftCategoryFragment;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.uuzuche.lib_zxing.activity.CaptureFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,7 +59,7 @@ public class ShopBuyTest {
 
     @Test
     public void aShopCodeOpensItsMenuAndBecomesTheLastShopWhileAnUnknownCodeIsRefusedAndScanningGoesOn() throws Exception {
-        System.setProperty("portal.qr.image", qrPicture("no-such-shop"));
+        System.setProperty(CaptureFragment.IMAGE_PROPERTY, qrPicture("no-such-shop"));
         try {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             main.findViewById(R.id.rl_scanner).performClick();
@@ -68,7 +69,7 @@ public class ShopBuyTest {
             assertNull(shadowOf(scanner).peekNextStartedActivity());
             assertFalse(scanner.isFinishing());
 
-            System.setProperty("portal.qr.image", qrPicture("s1002"));
+            System.setProperty(CaptureFragment.IMAGE_PROPERTY, qrPicture("s1002"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
             waitFor(() -> shadowOf(scanner).peekNextStartedActivity() != null);
             Intent next = shadowOf(scanner).getNextStartedActivity();
@@ -85,7 +86,7 @@ public class ShopBuyTest {
             waitFor(() -> slides.getAdapter() != null);
             assertEquals("", text(buy.getWindow().getDecorView(), R.id.tv_distance));
         } finally {
-            System.clearProperty("portal.qr.image");
+            System.clearProperty(CaptureFragment.IMAGE_PROPERTY);
         }
     }
 

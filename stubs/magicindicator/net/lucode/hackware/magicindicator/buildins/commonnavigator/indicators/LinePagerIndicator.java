@@ -1,7 +1,6 @@
 // Stands in for MagicIndicator's LinePagerIndicator: a rounded line under the current title.
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators;
 
-import android.animation.ArgbEvaluator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -18,13 +17,10 @@ import java.util.Arrays;
 import java.util.List;
 
 public class LinePagerIndicator extends View implements IPagerIndicator {
-    /** As wide as the title. */
-    public static final int MODE_MATCH_EDGE = 0;
-    /** lineWidth wide, centred under the title. */
+    /** lineWidth wide, centred under the title: the only mode the app sets, and the one drawn. */
     public static final int MODE_EXACTLY = 2;
-    private static final ArgbEvaluator ARGB = new ArgbEvaluator();
 
-    private int mode = MODE_MATCH_EDGE;
+    private int mode = MODE_EXACTLY;
     private float lineHeight;
     private float lineWidth;
     private float roundRadius;
@@ -48,17 +44,13 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         int last = positions.size() - 1;
         PositionData from = positions.get(Math.min(position, last));
         PositionData to = positions.get(Math.min(position + 1, last));
-        float fromLeft = mode == MODE_EXACTLY ? from.horizontalCenter() - lineWidth / 2 : from.mLeft;
-        float fromRight = mode == MODE_EXACTLY ? from.horizontalCenter() + lineWidth / 2 : from.mRight;
-        float toLeft = mode == MODE_EXACTLY ? to.horizontalCenter() - lineWidth / 2 : to.mLeft;
-        float toRight = mode == MODE_EXACTLY ? to.horizontalCenter() + lineWidth / 2 : to.mRight;
+        float fromLeft = from.horizontalCenter() - lineWidth / 2;
+        float fromRight = from.horizontalCenter() + lineWidth / 2;
+        float toLeft = to.horizontalCenter() - lineWidth / 2;
+        float toRight = to.horizontalCenter() + lineWidth / 2;
         line.left = fromLeft + (toLeft - fromLeft) * startInterpolator.getInterpolation(positionOffset);
         line.right = fromRight + (toRight - fromRight) * endInterpolator.getInterpolation(positionOffset);
-        if (colors != null && !colors.isEmpty()) {
-            int a = colors.get(position % colors.size());
-            int b = colors.get((position + 1) % colors.size());
-            paint.setColor((Integer) ARGB.evaluate(positionOffset, a, b));
-        }
+        if (colors != null && !colors.isEmpty()) paint.setColor(colors.get(position % colors.size()));
         invalidate();
     }
 
@@ -122,7 +114,7 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         this.endInterpolator = endInterpolator;
     }
 
-    /** One colour per page, repeating; the line blends between them while scrolling. */
+    /** One colour per page, repeating; the line takes the current page's colour (the app gives one colour). */
     public void setColors(Integer... colors) {
         this.colors = Arrays.asList(colors);
     }

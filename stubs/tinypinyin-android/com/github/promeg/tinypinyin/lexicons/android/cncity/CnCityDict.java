@@ -8,19 +8,14 @@ import com.github.promeg.pinyinhelper.PinyinMapDict;
 import java.util.Map;
 
 public final class CnCityDict extends PinyinMapDict {
-    private static volatile CnCityDict instance;
+    private static final CnCityDict INSTANCE = new CnCityDict();
 
     private CnCityDict() {
     }
 
     /** The lexicon is read from the served jar, so the context is not needed. */
     public static CnCityDict getInstance(Context context) {
-        if (instance == null) {
-            synchronized (CnCityDict.class) {
-                if (instance == null) instance = new CnCityDict();
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     @Override
