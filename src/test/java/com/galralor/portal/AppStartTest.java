@@ -87,6 +87,14 @@ public class AppStartTest {
     }
 
     @Test
+    public void autoLoginThatCannotReachTheServerKeepsTheStoredLogin() {
+        TestSupport.logIn("13900000002");
+        TestSupport.offline();
+        new AutoLoginRunnable().run();
+        waitFor(() -> SPreferHelper.getInstance().getUserIsLogged());
+    }
+
+    @Test
     public void autoLoginWithARefusedTokenLeavesTheFlagFalse() {
         SPreferHelper.getInstance().setUserToken("no-such-token").setUserIsLogged(true);
         new AutoLoginRunnable().run();

@@ -114,6 +114,19 @@ public final class TestSupport {
         return text;
     }
 
+    /** Makes every later request of the app fail with an IOException "offline", as an unreachable server does. */
+    public static void offline() {
+        try {
+            java.lang.reflect.Field client = com.lzy.okgo.OkGo.class.getDeclaredField("client");
+            client.setAccessible(true);
+            client.set(com.lzy.okgo.OkGo.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> {
+                throw new IOException("offline");
+            }).build());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** POSTs a form to the backend stand-in and returns the answer's text. */
     public static String post(String path, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();

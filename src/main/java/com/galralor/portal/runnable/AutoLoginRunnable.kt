@@ -17,8 +17,9 @@ import okhttp3.Response
  */
 class AutoLoginRunnable: Runnable{
     override fun run() {
-        // The logged flag is cleared before the request goes out. Only a 200 response that has
-        // data sets it back to true. A network error or null data leaves it false.
+        // The logged flag is cleared before the request goes out. A 200 response that has data
+        // sets it back to true, and so does a network error, which says nothing of the stored
+        // login. Null data or any other code leaves it false.
         if (SPreferHelper.getInstance().userIsLogged){
             SPreferHelper.getInstance().setUserIsLogged(false)
         }else {
@@ -68,6 +69,11 @@ class AutoLoginRunnable: Runnable{
                             SPreferHelper.getInstance().setUserIsLogged(false)
 
                         }
+                    }
+
+                    override fun onError(call: Call?, response: Response?, e: Exception?) {
+                        super.onError(call, response, e)
+                        SPreferHelper.getInstance().setUserIsLogged(true)
                     }
                 })
     }

@@ -3,7 +3,9 @@ package com.galralor.portal.runnable;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.galralor.portal.R;
 import com.galralor.portal.application.API;
+import com.galralor.portal.application.MyApplication;
 import com.galralor.portal.application.MyConstants;
 import com.galralor.portal.application.SPreferHelper;
 import com.galralor.portal.utils.HttpLoggingInterceptorExtKt;
@@ -52,13 +54,24 @@ public abstract class BindingOpenidIsLoggedRunnable implements Runnable {
                             int errorCode = jsonObject.getInt("errorCode");
                             if (errorCode == 200) {
                                 BindingOpenidIsLoggedRunnable.this.onSuccess();
+                            } else {
+                                BindingOpenidIsLoggedRunnable.this.onError(jsonObject.optString("msg", MyApplication.getAppContext().getString(R.string.the_network_is_busy)));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            BindingOpenidIsLoggedRunnable.this.onError(MyApplication.getAppContext().getString(R.string.the_network_is_busy));
                         }
+                    }
+
+                    @Override
+                    public void onError(Call call, Response response, Exception e) {
+                        super.onError(call, response, e);
+                        BindingOpenidIsLoggedRunnable.this.onError(MyApplication.getAppContext().getString(R.string.the_network_is_busy));
                     }
                 });
     }
 
     public abstract void onSuccess();
+
+    public abstract void onError(String msg);
 }

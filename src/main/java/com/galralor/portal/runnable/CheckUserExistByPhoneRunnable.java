@@ -51,7 +51,11 @@ public abstract class CheckUserExistByPhoneRunnable implements Runnable {
                                     case 1002:
                                         onResult(true);
                                         break;
+                                    default:
+                                        CheckUserExistByPhoneRunnable.this.onError(MyApplication.getAppContext().getString(R.string.the_network_is_busy));
                                 }
+                            } else {
+                                CheckUserExistByPhoneRunnable.this.onError(MyApplication.getAppContext().getString(R.string.the_network_is_busy));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

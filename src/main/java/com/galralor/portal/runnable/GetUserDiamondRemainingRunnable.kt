@@ -16,12 +16,12 @@ abstract class GetUserDiamondRemainingRunnable : Runnable {
                     override fun onSuccess(t: String?, call: Call?, response: Response?) {
                         try {
                             val json = JSONObject(t)
-                            // A non-200 code calls neither onSuccess nor onError.
+                            // A non-200 code calls onError.
                             if (json.getInt("errorCode") == 200){
                                 // The double is narrowed to Float, which keeps about 7 significant
                                 // digits.
                                 onSuccess(json.getDouble("data").toFloat())
-                            }
+                            } else onError()
                         }catch (e: Exception){
                             e.printStackTrace()
                             onError()

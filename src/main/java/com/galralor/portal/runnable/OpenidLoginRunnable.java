@@ -4,6 +4,7 @@ import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
 import com.lzy.okgo.callback.StringCallback;
 import com.lzy.okgo.interceptor.HttpLoggingInterceptor;
+import com.galralor.portal.R;
 import com.galralor.portal.application.API;
 import com.galralor.portal.application.MyApplication;
 import com.galralor.portal.bean.UserLoginBean;
@@ -42,8 +43,17 @@ public abstract class OpenidLoginRunnable implements Runnable {
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
-                        UserLoginBean mUserLoginBean = JSON.parseObject(s, UserLoginBean.class);
-                        mUserLoginBean.saveDatabase();
+                        // An empty body parses to null and a body that is not JSON throws; both
+                        // reach the caller's onError.
+                        UserLoginBean mUserLoginBean;
+                        try {
+                            mUserLoginBean = JSON.parseObject(s, UserLoginBean.class);
+                            mUserLoginBean.saveDatabase();
+                        } catch (RuntimeException e) {
+                            e.printStackTrace();
+                            OpenidLoginRunnable.this.onError(MyApplication.getAppContext().getString(R.string.the_network_is_busy));
+                            return;
+                        }
                         if (mUserLoginBean.getErrorCode() == 200) {
                             OpenidLoginRunnable.this.onSuccess();
                         } else {

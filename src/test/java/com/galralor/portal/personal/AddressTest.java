@@ -17,11 +17,14 @@ import android.view.View;
 
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.poisearch.PoiResult;
+import com.amap.api.services.poisearch.PoiSearch;
 import com.galralor.portal.R;
 import com.galralor.portal.TestSupport;
 import com.galralor.portal.application.SPreferHelper;
 import com.galralor.portal.db.AddressEntity;
 import com.galralor.portal.db.util.AddressDao;
+import com.galralor.portal.map.MyLocation;
 import com.galralor.portal.ui.activity.MainActivity;
 import com.galralor.portal.ui.activity.personal.AddNewAddressActivity;
 import com.galralor.portal.ui.activity.personal.AddressManageActivity;
@@ -39,7 +42,7 @@ import java.util.List;
 
 /**
  * Addresses from the personal screen. EntryAddressActivity's places come from AMap's servers, which can't be had: the
- * tests give the place as that screen returns it and never open it, so nothing asks AMap.
+ * tests give the place as that screen returns it, and hand that screen AMap's answers themselves.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
@@ -113,6 +116,49 @@ public class AddressTest {
 
         assertFalse(form.isFinishing());
         assertTrue(AddressDao.INSTANCE.queryByUserId(SPreferHelper.getInstance().getUserId()).isEmpty());
+    }
+
+    @Test
+    public void placeSearchKeepsToTheChosenCityAndShowsOnlyTheNewestKeywordsAnswer() throws Exception {
+        EntryAddressActivity entry = Robolectric.buildActivity(EntryAddressActivity.class).setup().get();
+        // No located city: every chosen city is searched in.
+        chooseCity(entry, "北京市");
+        type(entry, R.id.et_search_address, "小区");
+        assertEquals("北京市", query(entry).getCity());
+        PoiSearch.Query older = query(entry);
+        type(entry, R.id.et_search_address, "花园");
+        RecyclerView list = entry.findViewById(R.id.XRecyclerView);
+        int empty = list.getAdapter().getItemCount();
+        java.util.ArrayList<PoiItem> places = new java.util.ArrayList<>(List.of(
+                new PoiItem("B0FFH", new LatLonPoint(39.9, 116.4), "小区一号", "")));
+        entry.onPoiSearched(PoiResult.createPagedResult(older, null, null, null, 10, 1, places), 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(empty, list.getAdapter().getItemCount());
+        entry.onPoiSearched(PoiResult.createPagedResult(query(entry), null, null, null, 10, 1, places), 1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(empty + 1, list.getAdapter().getItemCount());
+
+        // Located in 深圳市: another city, then the located one again, searches the located one.
+        java.lang.reflect.Field city = MyLocation.class.getDeclaredField("myCity");
+        city.setAccessible(true);
+        city.set(MyLocation.getInstance(), "深圳市");
+        EntryAddressActivity located = Robolectric.buildActivity(EntryAddressActivity.class).setup().get();
+        chooseCity(located, "北京市");
+        chooseCity(located, "深圳");
+        type(located, R.id.et_search_address, "小区");
+        assertEquals("深圳市", query(located).getCity());
+    }
+
+    private static void chooseCity(EntryAddressActivity entry, String city) {
+        click(entry, R.id.tv_city);
+        shadowOf(entry).receiveResult(shadowOf(entry).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().putExtra("city", city));
+    }
+
+    private static PoiSearch.Query query(EntryAddressActivity entry) throws ReflectiveOperationException {
+        java.lang.reflect.Field query = EntryAddressActivity.class.getDeclaredField("query");
+        query.setAccessible(true);
+        return (PoiSearch.Query) query.get(entry);
     }
 
     /** Taps the place row and gives the place back as EntryAddressActivity does when one of its rows is tapped. */

@@ -58,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -256,6 +257,30 @@ public class PersonalDetailTest {
         assertEquals("该微信号已被其他账号绑定", ShadowToast.getTextOfLatestToast());
         assertEquals("未绑定", text(personal, R.id.tv_wechat_bind_state));
         assertEquals("", user().wechatOpenid);
+    }
+
+    @Test
+    public void bindingFailuresAreToldAndWithoutAStoredUserTheBindRowsDoNothing() throws Exception {
+        SPreferHelper.getInstance().setUserId("no-row").setUserIsLogged(true);
+        ActivityController<PersonalDetailActivity> noRow = Robolectric.buildActivity(PersonalDetailActivity.class).setup();
+        click(noRow.get(), R.id.ll_bind_qq);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        noRow.destroy();
+
+        // A stored row the server doesn't know: the openid is free, but the bind is refused.
+        UserEntity unknown = new UserEntity();
+        unknown.userId = "not-on-server";
+        unknown.phone = "13900000099";
+        UserDao.INSTANCE.put(unknown);
+        SPreferHelper.getInstance().setUserId("not-on-server");
+        PersonalDetailActivity personal = Robolectric.buildActivity(PersonalDetailActivity.class).setup().get();
+        new BaseUIListener(personal).onComplete(new JSONObject().put("openid", "qq-refused"));
+        waitFor(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+
+        TestSupport.offline();
+        new BaseUIListener(personal).onComplete(new JSONObject().put("openid", "qq-offline"));
+        waitFor(() -> "offline".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("未绑定", text(personal, R.id.tv_qq_bind_state));
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.galralor.portal.setting;
 
 import static com.galralor.portal.TestSupport.click;
+import static com.galralor.portal.TestSupport.text;
 import static com.galralor.portal.TestSupport.type;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -108,6 +109,7 @@ public class SettingTest {
         click(change, R.id.tv_get_verification_code);
         waitFor(() -> snack(change, "该手机号已被其他账号绑定"));
         assertEquals(before, TestApp.server.lastCode("13600090005"));
+        assertEquals("重新获取验证码", text(change, R.id.tv_get_verification_code));
 
         TestSupport.post("user/getValidateCode", "phone", "13600090005");
         type(change, R.id.et_verificationCode, TestApp.server.lastCode("13600090005"));

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,7 +96,13 @@ public class AccountTest {
     public void registerWithPhoneAndCodeMakesTheAccountAndOpensMain() {
         String phone = "13700030003";
         LoginActivity login = openLogin();
-        type(login, R.id.et_verification_code, codeFor(login, phone));
+        String code = codeFor(login, phone);
+        type(login, R.id.et_verification_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        click(login, R.id.btn_login);
+        waitFor(() -> "无效的验证码".equals(snack(login)));
+        assertFalse(SPreferHelper.getInstance().getUserIsLogged());
+
+        type(login, R.id.et_verification_code, code);
         click(login, R.id.btn_login);
         assertLoggedIn(login, phone);
         assertTrue(post("user/checkUserExistByPhone", "phone", phone).contains("1002"));
@@ -162,6 +169,24 @@ public class AccountTest {
         assertEquals(phone, user.phone);
         assertEquals("i3-qq-new", user.qqOpenid);
         assertTrue(post("user/checkOpenidExist", "openId", "i3-qq-new", "platform", "qq").contains("1002"));
+    }
+
+    @Test
+    public void bindPhoneWithoutTheServerSaysSoAndALateFailedCodeRequestAfterLeavingIsHarmless() {
+        ActivityController<BindPhoneActivity> controller = Robolectric.buildActivity(BindPhoneActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BindPhoneActivity.class).putExtra("openid", "i3-qq-off")
+                        .putExtra("platform", "qq")).setup();
+        BindPhoneActivity bind = controller.get();
+        TestSupport.offline();
+        type(bind, R.id.et_phoneNum, "13700030007");
+        type(bind, R.id.et_verificationCode, "123456");
+        click(bind, R.id.btn_login);
+        waitFor(() -> "网络繁忙，请稍后再试".equals(snack(bind)));
+
+        click(bind, R.id.btn_getVerificationCode);
+        controller.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > end);
     }
 
     @Test

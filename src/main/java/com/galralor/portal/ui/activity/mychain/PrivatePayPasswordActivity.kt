@@ -103,7 +103,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
                     override fun onSuccess(t: String?, call: Call?, response: Response?) {
                         try {
                             // 200 is the only success code. A body that is not JSON or has no
-                            // errorCode falls into the catch below and shows nothing to the user.
+                            // errorCode falls into the catch below, which shows the busy message.
                             val errorCode = JSONObject(t).getInt("errorCode")
                             if (errorCode == 200) {
                                 Toast.makeText(mContext, "设置成功", Toast.LENGTH_SHORT).show()
@@ -131,6 +131,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            SnackbarUtils.Short(coordinatorLayout, resources.getString(R.string.the_network_is_busy)).messageCenter().alertWarningTheme().show()
                         }
                     }
                 })
@@ -166,6 +167,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
                             }
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            SnackbarUtils.Short(coordinatorLayout, resources.getString(R.string.the_network_is_busy)).messageCenter().alertWarningTheme().show()
                         }
                     }
                 })

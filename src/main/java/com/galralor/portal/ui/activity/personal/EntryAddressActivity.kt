@@ -145,10 +145,10 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
     }
 
     override fun onPoiSearched(poiResult: PoiResult?, rCode: Int) {
-        poiResult ?: return
-        // This runs before the result code is checked, so a failed page still closes the load-more
-        // footer.
+        // This runs before the result and its code are checked, so a failed page still closes the
+        // load-more footer.
         XRecyclerView.loadMoreComplete()
+        poiResult ?: return
         poiResult.pois.forEach {
             val adName = it.adName
             val indoorData = it.indoorData
@@ -163,8 +163,9 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             """.trimMargin())
         }
 
-        // 1000 is the AMap success code. Other codes add nothing to the list.
-        if (rCode == 1000) {
+        // 1000 is the AMap success code. Other codes, and the answer to a query that a newer one
+        // has replaced, add nothing to the list.
+        if (rCode == 1000 && poiResult.query == query) {
             //如果没有关键字搜索，存储定位地点附近的热点地点信息
             if (isLocationCity && !isSearch && pageNum == 1) {
                 defaultPoiItemList.clear()
@@ -191,10 +192,11 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
                 tv_city.text = city
                 when {
                     // A prefix match either way treats a name like "北京" and "北京市" as the same
-                    // city. userCity then stays the located city, so later pages keep the 1000
-                    // metre bound.
-                    city.startsWith(locationCity) || locationCity.startsWith(city) -> {
+                    // city. userCity goes back to the located city, so later pages keep the 1000
+                    // metre bound. With no located city every choice is another city.
+                    locationCity.isNotEmpty() && (city.startsWith(locationCity) || locationCity.startsWith(city)) -> {
                         isLocationCity = true
+                        userCity = locationCity
                         poiItemList.addAll(defaultPoiItemList)
                         adapter.notifyDataSetChanged()
                     }

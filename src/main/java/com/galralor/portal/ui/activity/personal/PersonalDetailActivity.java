@@ -255,7 +255,9 @@ public class PersonalDetailActivity extends BaseActivity {
     private void bindOrUnbindOpenid(@MyConstants.Platform String platform) {
         // True here means the stored openid is JSON null, so the platform is not bound yet and
         // openidLogin runs. A non-null openid, or a platform that matches no case and keeps the
-        // default false, opens the unbind dialog.
+        // default false, opens the unbind dialog. With no stored user row there is nothing to
+        // bind to, and the tap does nothing.
+        if (mUser == null) return;
         boolean isBindOpenid = false;
         //查询该平台是否未绑定
         switch (platform) {
@@ -457,11 +459,17 @@ public class PersonalDetailActivity extends BaseActivity {
                         //写入数据库
                         UserDao.INSTANCE.put(mUser);
                     }
+
+                    @Override
+                    public void onError(String msg) {
+                        Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                    }
                 }.run();
             }
 
             @Override
             public void onNetworkError(String error) {
+                Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show();
             }
         }.run();
     }

@@ -199,7 +199,8 @@ public class ChangePhoneActivity extends BaseActivity {
             mCountDownUtil.setTimerTextColor(Color.parseColor("#cccccc"));
             mCountDownUtil.setTimerText("后重新获取");
         }
-        // The countdown starts once local checks pass, before the server has answered.
+        // The countdown starts once local checks pass, before the server has answered. A refused
+        // number or a failed check cancels it again.
         mCountDownUtil.startTimer();
         // A number already registered to any account is refused; only an unregistered number is
         // sent a code.
@@ -208,6 +209,7 @@ public class ChangePhoneActivity extends BaseActivity {
             public void onResult(boolean isRegistered) {
                 if (isRegistered) {
                     SnackbarUtils.Long(mCoordinatorLayout, "该手机号已被其他账号绑定").messageCenter().alertDangerTheme().show();
+                    mCountDownUtil.cancel();
                 } else {
                     getCode(phone);
                 }
@@ -216,6 +218,7 @@ public class ChangePhoneActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 SnackbarUtils.Short(mCoordinatorLayout, error).messageCenter().alertWarningTheme().show();
+                mCountDownUtil.cancel();
             }
         }.run();
     }

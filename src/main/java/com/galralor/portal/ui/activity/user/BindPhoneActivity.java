@@ -141,7 +141,7 @@ public class BindPhoneActivity extends BaseActivity {
 
                     @Override
                     public void onError(String message) {
-
+                        SnackbarUtils.Short(mCoordinatorLayout, message).alertWarningTheme().messageCenter().show();
                     }
                 }.run();
             }
@@ -199,8 +199,9 @@ public class BindPhoneActivity extends BaseActivity {
             public void onError(String message) {
                 SnackbarUtils.Short(mCoordinatorLayout, message).messageCenter()
                         .alertWarningTheme().show();
-                // Cancelling lets the user request a code again right away after a failure.
-                mCountDownUtil.cancel();
+                // Cancelling lets the user request a code again right away after a failure. After
+                // onDestroy the countdown is already cancelled and gone.
+                if (mCountDownUtil != null) mCountDownUtil.cancel();
             }
         }.run();
     }

@@ -271,8 +271,8 @@ public class LoginActivity extends BaseActivity {
                         .alertWarningTheme()
                         .show();
                 // Cancels the countdown started in getVerificationCode so the button can be used
-                // again right away.
-                mCountDownUtil.cancel();
+                // again right away. After onDestroy it is already cancelled and gone.
+                if (mCountDownUtil != null) mCountDownUtil.cancel();
             }
         }.run();
     }
@@ -312,11 +312,18 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
                         try {
-                            // Expects data.phone, data.id and data.token. A missing key throws
-                            // JSONException, which is only printed, so the user stays here with no
-                            // message.
+                            // Any code but 200 shows why and leaves the user here, as login does.
+                            // Then it expects data.phone, data.id and data.token; a missing key
+                            // throws JSONException, which is only printed.
                             JSONObject jsonObject = new JSONObject(s);
                             int code = jsonObject.getInt("errorCode");
+                            if (code != 200) {
+                                SnackbarUtils.Short(mCoordinatorLayout, code == 101 ? "无效的验证码" : jsonObject.optString("msg"))
+                                        .messageCenter()
+                                        .alertWarningTheme()
+                                        .show();
+                                return;
+                            }
                             JSONObject data = jsonObject.getJSONObject("data");
                             String userPhone = data.getString("phone");
                             String userId = data.getString("id");
