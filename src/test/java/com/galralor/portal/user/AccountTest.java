@@ -183,7 +183,7 @@ public class AccountTest {
         click(bind, R.id.btn_login);
         waitFor(() -> "网络繁忙，请稍后再试".equals(snack(bind)));
 
-        click(bind, R.id.btn_getVerificationCode);
+        bind.findViewById(R.id.btn_getVerificationCode).performClick();
         controller.pause().stop().destroy();
         long end = System.currentTimeMillis() + 1000;
         waitFor(() -> System.currentTimeMillis() > end);
