@@ -131,9 +131,9 @@ public class MyLocation implements AMapLocationListener {
      * 销毁定位客户端
      */
     public void destroyLocationClient() {
-        // mLocationClient stays non-null after this, so a later init() does not create a new
-        // client.
+        // mLocationClient is cleared, so a later init() creates a new client.
         mLocationClient.onDestroy();
+        mLocationClient = null;
     }
 
     public void setLocationChangedListener(OnLocationChangedListener mLocationChangedListener) {

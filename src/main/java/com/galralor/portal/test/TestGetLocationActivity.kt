@@ -55,6 +55,11 @@ class TestGetLocationActivity : BaseMapActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        EventBus.getDefault().unregister(this)
+    }
+
 
     private var mToast: Toast? = null
 

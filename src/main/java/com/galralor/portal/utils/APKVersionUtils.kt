@@ -47,11 +47,11 @@ class APKVersionUtils {
      * @return double值
      */
     fun toDouble(versionName: String): Double {
-        // Keeps up to the first dot and drops later dots and underscores, so "0.1.1" gives 0.11
-        // and "1.2.10" gives 1.21.
+        // Keeps up to the first dot and joins the later parts (split at dots and underscores) as
+        // three digits each, so "0.1.1" gives 0.001001 and "1.2.10" gives 1.00201.
         val pre = versionName.substring(0, versionName.indexOf('.') + 1)
         var end = versionName.substring(versionName.indexOf('.') + 1, versionName.length)
-        end = end.replace(".", "").replace("_", "")
+        end = end.split('.', '_').joinToString("") { it.padStart(3, '0') }
         // Stays 0.0 when the joined text is not a number.
         var result = 0.0
         try {

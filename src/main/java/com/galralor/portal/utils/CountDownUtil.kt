@@ -43,6 +43,8 @@ open class CountDownUtil {
         this.view = view
         this.seconds = seconds
         this.normalText = normalText
+        // cancel before any startTimer puts back the view's own background.
+        this.background = view.background
     }
 
     fun startTimer() {

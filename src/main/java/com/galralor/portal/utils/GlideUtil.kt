@@ -46,7 +46,8 @@ class GlideUtil {
                     }
 
                     override fun onResourceCleared(placeholder: Drawable?) {
-
+                        // The delivered drawable is released with the request, so the view stops drawing it.
+                        imageView.setBackground(placeholder)
                     }
                 })
         }

@@ -53,9 +53,11 @@ object NetUtil {
        return if (!isWifiEnable(context)) {
             "wifi未连接"
         } else {
+            // The active network's extra info is the SSID only when that network is wifi.
             (context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager)
                     .activeNetworkInfo
-                    .extraInfo
+                    ?.takeIf { it.type == ConnectivityManager.TYPE_WIFI }
+                    ?.extraInfo ?: "wifi未连接"
         }
     }
 
@@ -96,7 +98,7 @@ object NetUtil {
     fun urlTransform(url:String):Array<String> {
         val SCHERM = "^(([hH][tT]{2}[pP][sS]?)|([fF][tT][pP])):"
         val DOUBLE_SLASH = "[\\\\]*/[\\\\]*/"
-        val HOSTANDPATH = "[A-Za-z0-9.]+"
+        val HOSTANDPATH = "[A-Za-z0-9.-]+(:\\d+)?"
         val SEPARATOR = "[\\\\]*/"
 
         val urlPrefixPattern = Pattern.compile(SCHERM + DOUBLE_SLASH + HOSTANDPATH + SEPARATOR)

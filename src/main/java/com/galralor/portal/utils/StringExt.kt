@@ -21,7 +21,7 @@ fun String.isNumber(): Boolean {
 }
 
 fun CharSequence?.isNotNullOrBlank(): Boolean {
-    return !(this == null || this.isEmpty())
+    return !(this == null || this.isBlank())
 }
 
 fun CharSequence?.isNotNullOrEmpty(): Boolean {

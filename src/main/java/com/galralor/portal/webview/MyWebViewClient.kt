@@ -1,5 +1,6 @@
 package com.galralor.portal.webview
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.support.v4.content.ContextCompat
@@ -32,9 +33,14 @@ class MyWebViewClient(val webView: WebView) : WebViewClient() {
                     url?.startsWith("alipays://") == true ||
                     url?.startsWith("mailto://") == true ||
                     url?.startsWith("dianping://") == true -> {
-                val intent = Intent(Intent.ACTION_DIAL, Uri.parse(url))
+                // Only tel links go to the dialer; the others go to whichever app views their scheme.
+                val intent = Intent(if (url?.startsWith("tel://") == true) Intent.ACTION_DIAL else Intent.ACTION_VIEW, Uri.parse(url))
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
-                ContextCompat.startActivity(MyApplication.getAppContext(), intent, null)
+                try {
+                    ContextCompat.startActivity(MyApplication.getAppContext(), intent, null)
+                } catch (e: ActivityNotFoundException) {
+                    // No app here for the scheme: the link does nothing and the page stays.
+                }
                 return true
             }
             else -> return super.shouldOverrideUrlLoading(view, request)

@@ -75,7 +75,7 @@ public class WebPageTest {
     }
 
     @Test
-    public void specialLinksGoToTheDialerAndPageLinksStayInTheView() {
+    public void specialLinksGoToTheDialerOrTheirAppAndPageLinksStayInTheView() {
         X5CommWebViewActivity screen = Robolectric.buildActivity(X5CommWebViewActivity.class,
                 new Intent().putExtra("url", API.setUrl("agreement/payAgreement"))).setup().get();
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.x5WebView)).getView();
@@ -84,6 +84,10 @@ public class WebPageTest {
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel://10086", dial.getDataString());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("sms://10086")));
+        assertEquals(Intent.ACTION_VIEW, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("weixin://dl/scan")));
 
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
                 link(API.setUrl("agreement/memberAgreement"))));

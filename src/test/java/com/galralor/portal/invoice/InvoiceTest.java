@@ -50,6 +50,10 @@ public class InvoiceTest {
         assertEquals("纸质发票", tabs.getTabAt(0).getText().toString());
         assertEquals("电子发票", tabs.getTabAt(1).getText().toString());
         riseOpensTheTitleScreen(manager, LeftInvoiceFragment.class);
+        // A tab closed while detached, before its view was ever made, has nothing to unbind.
+        LeftInvoiceFragment unseen = new LeftInvoiceFragment();
+        manager.getSupportFragmentManager().beginTransaction().add(unseen, "unseen").detach(unseen).commitNow();
+        manager.getSupportFragmentManager().beginTransaction().remove(unseen).commitNow();
 
         tabs.getTabAt(1).select();
         shadowOf(Looper.getMainLooper()).idle();

@@ -7,6 +7,7 @@ import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import com.galralor.portal.eventbus.EventAction;
 import com.galralor.portal.ui.activity.MainActivity;
 import com.galralor.portal.ui.activity.user.BindPhoneActivity;
 import com.galralor.portal.ui.activity.user.LoginActivity;
+import com.galralor.portal.ui.dialog.LoadingProgressDialog;
 import com.galralor.portal.webview.X5CommWebViewActivity;
 import com.galralor.portal.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -127,6 +129,14 @@ public class AccountTest {
         assertEquals(BindPhoneActivity.class.getName(), bind.getComponent().getClassName());
         assertEquals("i3-wx-unbound", bind.getStringExtra("openid"));
         assertEquals("wechat", bind.getStringExtra("platform"));
+
+        // A loading closed at once, before its posted show has made the dialog, does not stay up.
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("loading"));
+        LoadingProgressDialog.showLoading(login.getSupportFragmentManager());
+        LoadingProgressDialog.dismissLoad();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(login.getSupportFragmentManager().findFragmentByTag("loading"));
     }
 
     @Test

@@ -49,6 +49,14 @@ public class LoadingProgressDialog extends DialogFragment implements DialogInter
         return contentView;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The shared instance outlives the screen it was shown on, so it lets go of that screen's views.
+        mLoadingText = null;
+        mAVLoadingIndicatorView = null;
+    }
+
     public static void showLoading(FragmentManager fragmentManager) {
         showLoading(fragmentManager, false, true);
     }
@@ -76,12 +84,13 @@ public class LoadingProgressDialog extends DialogFragment implements DialogInter
 
     public static void dismissLoad() {
         try {
-            // Checked on the calling thread; the dismissal itself runs later on the main thread.
-            if (isShowing()) {
-                mHandler.post(() -> {
-                    mDialog.dismiss();
-                });
-            }
+            // Checked on the main thread behind any show posted earlier: show() has then handed the
+            // fragment to its manager, so a dialog not yet created is removed too.
+            mHandler.post(() -> {
+                if (mDialog.getFragmentManager() != null) {
+                    mDialog.dismissAllowingStateLoss();
+                }
+            });
         } catch (Exception e) {
             e.printStackTrace();
         }

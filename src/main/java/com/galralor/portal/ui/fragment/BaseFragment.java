@@ -59,7 +59,8 @@ public abstract class BaseFragment extends SupportFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mUnbinder != Unbinder.EMPTY) mUnbinder.unbind();
+        // mUnbinder is null when the fragment is destroyed before its view was ever created.
+        if (mUnbinder != null && mUnbinder != Unbinder.EMPTY) mUnbinder.unbind();
     }
 
 }
