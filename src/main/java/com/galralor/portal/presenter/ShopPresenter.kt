@@ -42,6 +42,8 @@ class ShopPresenter(val view: ShopContract.IView): BasePresenterImp<ShopContract
                                 view.showUI()
                             }
                         }catch (e: Exception) {
+                            // An unreadable answer clears the shared data too, as a non-200 code does.
+                            ShopCommodityBean.instance.data = null
                             e.printStackTrace()
                         }
                     }

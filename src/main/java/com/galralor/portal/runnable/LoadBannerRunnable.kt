@@ -49,11 +49,12 @@ open class LoadBannerRunnable :Runnable{
                                 val len = shopBanner.length()
                                 for (i in 0 until len){
                                     val item =  shopBanner.getJSONObject(i) ?: return
-                                    val imgUrl = item.getString("imgUrl")
-                                    val title = item.getString("activityName")
-                                    val linkUrl = item.getString("linkAddress")
-                                    // type "shop" keeps these apart from home banners in the
-                                    // same store.
+                                    val imgUrl = item.optString("imgUrl")
+                                    val title = item.optString("activityName")
+                                    val linkUrl = item.optString("linkAddress")
+                                    // A missing field reads as "", which isJsonNull takes as
+                                    // JSON null. type "shop" keeps these apart from home
+                                    // banners in the same store.
                                     saveList.add(BannerEntity(imgUrl = imgUrl,activityName = title,linkAddress = linkUrl,type = "shop"))
                                 }
                                 BannerDao.put(saveList)
@@ -69,9 +70,9 @@ open class LoadBannerRunnable :Runnable{
                                 val len = homeBanner.length()
                                 for (i in 0 until len){
                                     val item =  homeBanner.getJSONObject(i) ?: return
-                                    val imgUrl = item.getString("imgUrl")
-                                    val title = item.getString("activityName")
-                                    val linkUrl = item.getString("linkAddress")
+                                    val imgUrl = item.optString("imgUrl")
+                                    val title = item.optString("activityName")
+                                    val linkUrl = item.optString("linkAddress")
                                     saveList.add(BannerEntity(imgUrl = imgUrl,activityName = title,linkAddress = linkUrl,type = "home"))
                                 }
                                 BannerDao.put(saveList)

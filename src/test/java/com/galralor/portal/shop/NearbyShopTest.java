@@ -2,6 +2,7 @@ package com.galralor.portal.shop;
 
 import static com.galralor.portal.TestSupport.find;
 import static com.galralor.portal.TestSupport.text;
+import static com.galralor.portal.TestSupport.type;
 import static com.galralor.portal.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -21,6 +22,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.galralor.portal.R;
+import com.galralor.portal.ShadowCityGeocoder;
 import com.galralor.portal.TestApp;
 import com.galralor.portal.bean.NearbyShopBean;
 import com.galralor.portal.ui.activity.shop.CityChooseActivity;
@@ -35,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -87,6 +90,26 @@ public class NearbyShopTest {
         } finally {
             for (int i = 0; i < 12; i++) shops.remove("d" + i);
         }
+    }
+
+    @Test
+    @Config(shadows = ShadowCityGeocoder.class)
+    public void withoutACityTheSearchTakesEveryCityUntilAFixOrAPickAndThenTheLocatedOrPickedOne() {
+        NearbyShopActivity nearby = openNearby(0, 0, null);
+        RecyclerView list = nearby.findViewById(R.id.rv_nearby_shop);
+        type(nearby, R.id.et_search_shop, "中心");
+        waitFor(() -> rows(list) == 2);
+        type(nearby, R.id.et_search_shop, "");
+        waitFor(() -> rows(list) == 3);
+        pickCity(nearby, "G", "广州市");
+        waitFor(() -> rows(list) == 1);
+
+        ShadowCityGeocoder.placeDevice(22.5410, 113.9400, "深圳市");
+        NearbyShopActivity located = openNearby(0, 0, null);
+        RecyclerView shops = located.findViewById(R.id.rv_nearby_shop);
+        waitFor(() -> rows(shops) == 2);
+        type(located, R.id.et_search_shop, "中心");
+        waitFor(() -> rows(shops) == 1 && "福田中心店".equals(text(row(shops, 0), R.id.tv_shop_name)));
     }
 
     @Test

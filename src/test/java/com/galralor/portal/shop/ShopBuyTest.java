@@ -21,13 +21,17 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galralor.portal.R;
+import com.galralor.portal.TestApp;
 import com.galralor.portal.application.SPreferHelper;
+import com.galralor.portal.db.BannerEntity;
 import com.galralor.portal.db.ShoppingCartEntity;
+import com.galralor.portal.db.util.BannerDao;
 import com.galralor.portal.db.util.ShoppingCartDao;
 import com.galralor.portal.ui.activity.MainActivity;
 import com.galralor.portal.ui.activity.shop.ScannerQRCodeActivity;
 import com.galralor.portal.ui.activity.shop.ShopBuyActivity;
 import com.galralor.portal.ui.activity.shop.ShopSearchProductActivity;
+import com.galralor.portal.ui.dialog.LoadingProgressDialog;
 import com.galralor.portal.ui.dialog.ProductDetailDialog;
 import com.galralor.portal.ui.fragment.shop.LeftCategoryFragment;
 import com.google.zxing.BarcodeFormat;
@@ -45,9 +49,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 import javax.imageio.ImageIO;
 
@@ -130,14 +138,15 @@ public class ShopBuyTest {
     @Test
     public void productChoicePricesTheChosenSkuAndAddsItToTheCartWhereTheSameSkuAddsUpAndTheCartButtonOpensTheCart() {
         ShopBuyActivity buy = openShop("s1001");
+        assertTrue(buy.isActive());
         TextView redDot = buy.findViewById(R.id.tv_cat_red_dot);
         assertEquals(View.INVISIBLE, redDot.getVisibility());
 
         Dialog dialog = chooseProduct(buy, 0);
         assertEquals("美式咖啡", text(dialog.getWindow().getDecorView(), R.id.tv_product_name));
-        waitFor(() -> "18.00".equals(text(dialog.getWindow().getDecorView(), R.id.tv_new_price)));
+        waitFor(() -> "￥18.00".equals(text(dialog.getWindow().getDecorView(), R.id.tv_new_price)));
         find(dialog.getWindow().getDecorView(), "大杯"::equals).performClick();
-        waitFor(() -> "21.00".equals(text(dialog.getWindow().getDecorView(), R.id.tv_new_price)));
+        waitFor(() -> "￥21.00".equals(text(dialog.getWindow().getDecorView(), R.id.tv_new_price)));
         dialog.findViewById(R.id.iv_add).performClick();
         assertEquals("2", text(dialog.getWindow().getDecorView(), R.id.tv_product_count));
         dialog.findViewById(R.id.btn_add_cart).performClick();
@@ -147,7 +156,7 @@ public class ShopBuyTest {
 
         Dialog again = chooseProduct(buy, 0);
         find(again.getWindow().getDecorView(), "大杯"::equals).performClick();
-        waitFor(() -> "21.00".equals(text(again.getWindow().getDecorView(), R.id.tv_new_price)));
+        waitFor(() -> "￥21.00".equals(text(again.getWindow().getDecorView(), R.id.tv_new_price)));
         again.findViewById(R.id.btn_add_cart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         List<ShoppingCartEntity> cart = ShoppingCartDao.INSTANCE.queryAll();
@@ -164,6 +173,40 @@ public class ShopBuyTest {
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("go_to_cart", next.getAction());
         assertTrue(buy.isFinishing());
+        assertFalse(buy.isActive());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void anUnreadableSkuAnswerEndsTheLoading() throws Exception {
+        ShopBuyActivity buy = openShop("s1001");
+        Field field = server.BackendServer.class.getDeclaredField("skus");
+        field.setAccessible(true);
+        Map<String, Object> skus = (Map<String, Object>) field.get(TestApp.server);
+        Map<String, Object> kept = new LinkedHashMap<>(skus);
+        skus.clear();
+        skus.put("broken", null); // the stand-in fails on it and answers 500 with no body
+        try {
+            synchronized (TestApp.server) { // holds the answer until the loading shows
+                chooseProduct(buy, 0);
+                assertTrue(LoadingProgressDialog.isShowing());
+            }
+            waitFor(() -> !LoadingProgressDialog.isShowing());
+        } finally {
+            skus.clear();
+            skus.putAll(kept);
+        }
+    }
+
+    @Test
+    public void aShopBannerTapOpensItsOwnLinkWhenAnEarlierOneHasNoImage() {
+        BannerDao.INSTANCE.put(Arrays.asList(new BannerEntity(0, "shop", null, "a", "http://a/"),
+                new BannerEntity(0, "shop", "b.png", "b", "http://b/")));
+        ShopBuyActivity buy = openShop("s1001");
+        ViewPager slides = (ViewPager) ((ViewGroup) buy.findViewById(R.id.banner)).getChildAt(0);
+        waitFor(() -> slides.getChildCount() == 1);
+        slides.getChildAt(0).performClick();
+        assertEquals("http://b/", shadowOf(buy).getNextStartedActivity().getStringExtra("url"));
     }
 
     @Test

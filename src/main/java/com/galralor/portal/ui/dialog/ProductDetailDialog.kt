@@ -16,6 +16,7 @@ import android.widget.Toast
 
 import com.google.android.flexbox.FlexboxLayout
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.galralor.portal.R
 import com.galralor.portal.application.API
 import com.galralor.portal.bean.ShopCommodityBean
@@ -221,17 +222,17 @@ class ProductDetailDialog(
 
             override fun onResponse(call: Call?, response: Response?) {
                 // OkHttp calls this on a background thread. Only mSku is set here; view changes
-                // are posted through handler.
-                val json: String = response?.body()?.string() ?: return
+                // are posted through handler. An empty or unparseable body counts as no SKU.
+                val json: String? = response?.body()?.string()
                 Log.i(TAG, "onResponse: --------> "+json)
-                val bean = Gson().fromJson(json, SkuBean::class.java) ?: return
+                val bean = try { Gson().fromJson(json, SkuBean::class.java) } catch (e: JsonParseException) { null }
                 //获取到SKU
-                mSku = bean.data
+                mSku = bean?.data
                 handler.post {
                     LoadingProgressDialog.dismissLoad()
-                    if (bean.errorCode == 200) {
-                        newPriceText.text = bean.data?.productPromotionPrice
-                        oldPriceText.text = bean.data?.productPrice
+                    if (bean?.errorCode == 200) {
+                        newPriceText.text = "￥" + bean.data?.productPromotionPrice
+                        oldPriceText.text = "￥" + bean.data?.productPrice
                     }
                 }
             }

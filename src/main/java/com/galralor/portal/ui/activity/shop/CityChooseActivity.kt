@@ -85,12 +85,14 @@ class CityChooseActivity : BaseActivity() {
         val assetManager = context.assets
         // Lines are joined with no separator. This is harmless for JSON, but any line breaks
         // inside string values are lost.
-        val bf = BufferedReader(InputStreamReader(
-                assetManager.open(fileName)))
-        var line = bf.readLine()
-        while (line != null) {
-            stringBuilder.append(line)
-            line = bf.readLine()
+        // use closes the reader and the asset stream, also when a read fails.
+        BufferedReader(InputStreamReader(
+                assetManager.open(fileName))).use { bf ->
+            var line = bf.readLine()
+            while (line != null) {
+                stringBuilder.append(line)
+                line = bf.readLine()
+            }
         }
         return stringBuilder.toString()
     }

@@ -69,6 +69,11 @@ public class NearbyShopActivity extends BaseActivity {
      * increments it.
      */
     private int mPageNum = 1;
+    /**
+     * Counts the listings asked for (each page-1 request starts one), so the answers to a listing
+     * that a newer one replaced are dropped.
+     */
+    private int mListingCount = 0;
 
     private final int TYPE_CURRENT_CITY = 1;//获取当前城市数据
     private final int TYPE_CHOOSE_CITY = 2;//获取选择的城市数据
@@ -135,6 +140,9 @@ public class NearbyShopActivity extends BaseActivity {
                     myLng = location.getLongitude();
                     myLat = location.getLatitude();
                     myCity = location.getCity();
+                    // A screen opened without a city searches in the located one, unless a city
+                    // was picked meanwhile.
+                    if (TextUtils.isEmpty(mCity)) mCity = myCity;
                     location.getCityCode();
                     Log.i("msg", "init: ===333=====> city:" + myCity);
                     //获取定位城市后的数据
@@ -158,10 +166,10 @@ public class NearbyShopActivity extends BaseActivity {
 
     /**
      * Either name being a prefix of the other counts as the same city, so "Hangzhou" matches
-     * "Hangzhou City".
+     * "Hangzhou City". Before a city is located, no city counts as the located one.
      */
     private boolean isLocationCity() {
-        return myCity.startsWith(mCity) || mCity.startsWith(myCity);
+        return !TextUtils.isEmpty(myCity) && (myCity.startsWith(mCity) || mCity.startsWith(myCity));
     }
 
     @Override
@@ -220,10 +228,13 @@ public class NearbyShopActivity extends BaseActivity {
         params.add(new Param("name", name));
         params.add(new Param("pageNum", mPageNum));
         params.add(new Param("pageSize", 10));
+        if (mPageNum == 1) mListingCount++;
+        int listing = mListingCount;
 
         OkGoUtil.INSTANCE.get("shop/getNearestShopInfoListByCity", params, new OkGoUtil.OkGoHttpCallback() {
             @Override
             public void onSuccess(@NotNull JSONObject jsonObject, @Nullable String s, @Nullable Call call, @Nullable Response response) {
+                if (listing != mListingCount) return;
                 // Page 1 replaces the adapter's list, a later page is appended to it.
                 NearbyShopBean bean = JSON.parseObject(s, NearbyShopBean.class);
                 if (mPageNum > 1) bean.getData().getList().addAll(0, mAdapter.data);
@@ -233,12 +244,15 @@ public class NearbyShopActivity extends BaseActivity {
 
             @Override
             public void onError(@Nullable Exception e) {
-
+                // The failed page is asked for again by the next load-more.
+                if (listing != mListingCount) return;
+                if (mPageNum > 1) mPageNum--;
+                rvNearbyShop.loadMoreComplete();
             }
 
             @Override
             public void onFailure(int i) {
-
+                onError(null);
             }
         });
     }

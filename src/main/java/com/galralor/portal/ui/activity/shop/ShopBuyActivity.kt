@@ -26,6 +26,7 @@ import com.galralor.portal.R
 import com.galralor.portal.application.SPreferHelper
 import com.galralor.portal.bean.ShopCommodityBean
 import com.galralor.portal.contract.ShopContract
+import com.galralor.portal.db.BannerEntity
 import com.galralor.portal.db.util.BannerDao
 import com.galralor.portal.db.util.ShoppingCartDao
 import com.galralor.portal.eventbus.EventAction
@@ -89,7 +90,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
     /**
      * 数据
      */
-    private var isActive = isFinishing
+    private var isActive = true
     private var myFragmentAdapter: MyFragmentAdapter? = null
     private lateinit var leftCategoryFragment: LeftCategoryFragment
     private lateinit var rightShopInfoFragment: RightShopInfoFragment
@@ -221,7 +222,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
     }
 
     override fun isActive(): Boolean {
-        return this.isFinishing
+        return isActive && !isFinishing
     }
 
 
@@ -300,11 +301,16 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
         // Without stored banners, the images and click listener are never set.
         if (shopBanner.isEmpty()) return
         val bannerUrls = ArrayList<String>()
+        // The banners shown, index-aligned with bannerUrls and so with the click position.
+        val shownBanners = ArrayList<BannerEntity>()
 
         shopBanner.forEach {
             val imgUrl = it.component3()
             // Entries whose image address is JSON null are left out.
-            if (!imgUrl.isJsonNull()) bannerUrls.add(imgUrl!!)
+            if (!imgUrl.isJsonNull()) {
+                bannerUrls.add(imgUrl!!)
+                shownBanners.add(it)
+            }
         }
 
         banner.setImages(bannerUrls)
@@ -324,8 +330,8 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
             override fun OnBannerClick(position: Int) {//设置轮播图的点击事件
                 val bundle = Bundle()
                 // Only banners with a non-null link open the web view; the rest ignore clicks.
-                if (!shopBanner[position].linkAddress.isJsonNull()) {
-                    bundle.putString("url", shopBanner[position].linkAddress)
+                if (!shownBanners[position].linkAddress.isJsonNull()) {
+                    bundle.putString("url", shownBanners[position].linkAddress)
                     val intent = Intent(mContext, X5CommWebViewActivity::class.java)
                     intent.putExtras(bundle)
                     this@ShopBuyActivity.startActivity(intent)

@@ -126,7 +126,8 @@ public class ShopInfoActivity extends BaseMapActivity {
         switch (view.getId()) {
             case R.id.iv_telephone:
                 // ACTION_DIAL only opens the dialer with the number filled in; it does not place
-                // the call.
+                // the call. Without a number from the detail request the tap does nothing.
+                if (StringExtKt.isJsonNull(mTelephoneNumber)) break;
                 Intent dialIntent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mTelephoneNumber));//直接跳转拨号页面
                 startActivity(dialIntent);
                 break;
@@ -274,5 +275,12 @@ public class ShopInfoActivity extends BaseMapActivity {
                 aMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(shopLatLng.latitude + 0.003, shopLatLng.longitude), 14));
             }, i * 300);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Drops the camera moves still pending, which would reach the destroyed map.
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

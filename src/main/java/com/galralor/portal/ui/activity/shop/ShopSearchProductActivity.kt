@@ -24,11 +24,14 @@ class ShopSearchProductActivity : BaseActivity() {
     override fun init() {
         //获取所有商品
         Executors.newCachedThreadPool().execute {
+            val products = ArrayList<ShopCommodityBean.DataBean.CategoryBean.ProductListBean>()
             ShopCommodityBean.instance.data?.category?.forEach {
                 it.productList?.forEach { product ->
-                    productListRaw.add(product)
+                    products.add(product)
                 }
             }
+            // Handed over whole on the UI thread, so a search sees no list half filled.
+            runOnUiThread { productListRaw.addAll(products) }
         }
         // Falls back to a fixed title when the shop or its name is absent.
         MyTitleBar.setTitleLeft(ShopCommodityBean.instance.data?.shop?.shopName ?: "店内搜索")

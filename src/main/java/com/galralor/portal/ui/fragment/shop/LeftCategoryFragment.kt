@@ -93,18 +93,22 @@ class LeftCategoryFragment : BaseFragment() {
         leftAdapter.notifyDataSetChanged()
         val executors = Executors.newCachedThreadPool()
         executors.execute {
-            rightDataList.clear()
+            // Built apart and swapped in on the UI thread, which reads rightDataList for the
+            // headers, the adapter and the scroll sync.
+            val dataList = ArrayList<ShopCommodityBean.DataBean.CategoryBean.ProductListBean>()
             // Flattens categories in order. For A with 2 products and B with 1, the list is [A, A,
             // B] with groupPosition 0, 0, 1.
             ShopCommodityBean.instance.data?.category?.forEachIndexed { categoryPosition, categoryBean ->
                 categoryBean.productList?.forEach { productListBean ->
                     productListBean.groupName = categoryBean.categoryName
                     productListBean.groupPosition = categoryPosition
-                    rightDataList.add(productListBean)
+                    dataList.add(productListBean)
                 }
             }
             // Hands the list to the adapter on the thread that created handler.
             handler.post {
+                rightDataList.clear()
+                rightDataList.addAll(dataList)
                 rightAdapter.setDataList(rightDataList)
             }
         }
