@@ -185,7 +185,9 @@ public class BindPhoneActivity extends BaseActivity {
             @Override
             public void onComplete(int code) {
                 // 200 means the code was sent and 201 means requests are too frequent. Any other
-                // code shows nothing and leaves the timer running.
+                // code shows nothing and leaves the timer running. After onDestroy the views are
+                // unbound and the countdown is gone, so nothing is shown.
+                if (mCountDownUtil == null) return;
                 if (code == 200) {
                     SnackbarUtils.Short(mCoordinatorLayout, "验证码已下发")
                             .messageCenter().alertSuccessTheme().show();
@@ -197,11 +199,13 @@ public class BindPhoneActivity extends BaseActivity {
 
             @Override
             public void onError(String message) {
+                // After onDestroy the views are unbound and the countdown is already cancelled and
+                // gone, so nothing is shown.
+                if (mCountDownUtil == null) return;
                 SnackbarUtils.Short(mCoordinatorLayout, message).messageCenter()
                         .alertWarningTheme().show();
-                // Cancelling lets the user request a code again right away after a failure. After
-                // onDestroy the countdown is already cancelled and gone.
-                if (mCountDownUtil != null) mCountDownUtil.cancel();
+                // Cancelling lets the user request a code again right away after a failure.
+                mCountDownUtil.cancel();
             }
         }.run();
     }

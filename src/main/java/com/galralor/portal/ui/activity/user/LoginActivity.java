@@ -250,7 +250,9 @@ public class LoginActivity extends BaseActivity {
             public void onComplete(int code) {
 
                 // 200 means the code was sent and 201 means requests came too often. Any other
-                // code shows nothing and leaves the countdown running.
+                // code shows nothing and leaves the countdown running. After onDestroy the views
+                // are unbound and the countdown is gone, so nothing is shown.
+                if (mCountDownUtil == null) return;
                 if (code == 200) {
                     SnackbarUtils.Short(mCoordinatorLayout, "验证码已下发")
                             .messageCenter()
@@ -266,13 +268,16 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onError(String message) {
+                // After onDestroy the views are unbound and the countdown is already cancelled and
+                // gone, so nothing is shown.
+                if (mCountDownUtil == null) return;
                 SnackbarUtils.Short(mCoordinatorLayout, message)
                         .messageCenter()
                         .alertWarningTheme()
                         .show();
                 // Cancels the countdown started in getVerificationCode so the button can be used
-                // again right away. After onDestroy it is already cancelled and gone.
-                if (mCountDownUtil != null) mCountDownUtil.cancel();
+                // again right away.
+                mCountDownUtil.cancel();
             }
         }.run();
     }
