@@ -20,16 +20,18 @@ class CouponAllBean() : Parcelable{
     var msg: String? = null
 
     /**
-     * Reads must follow writeToParcel's order exactly: errorCode, then msg.
+     * Reads must follow writeToParcel's order exactly: errorCode, msg, then the coupon list.
      */
     constructor(parcel: Parcel) : this() {
         errorCode = parcel.readInt()
         msg = parcel.readString()
+        data = parcel.createTypedArrayList(DataBean.CREATOR)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(errorCode)
         parcel.writeString(msg)
+        parcel.writeTypedList(data)
     }
 
     /**
@@ -112,7 +114,7 @@ class CouponAllBean() : Parcelable{
             productSkuId = parcel.readString()
             orderNo = parcel.readString()
             couponName = parcel.readString()
-            couponMoney = parcel.readString()
+            couponMoney = parcel.readString() ?: "0"
             redeemCode = parcel.readString()
             coupondId = parcel.readString()
             couponType = parcel.readInt()

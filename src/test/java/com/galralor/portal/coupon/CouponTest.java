@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -19,10 +20,12 @@ import android.widget.TextView;
 import com.galralor.portal.R;
 import com.galralor.portal.TestSupport;
 import com.galralor.portal.application.SPreferHelper;
+import com.galralor.portal.bean.CouponAllBean;
 import com.galralor.portal.ui.activity.MainActivity;
 import com.galralor.portal.ui.activity.coupon.ExchangePreferencesActivity;
 import com.galralor.portal.ui.activity.coupon.MyCouponActivity;
 import com.galralor.portal.ui.dialog.ExchangePreferencesSuccessDialog;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,6 +77,15 @@ public class CouponTest {
         exchange.performClick();
         assertEquals(ExchangePreferencesActivity.class.getName(),
                 shadowOf(coupons).getNextStartedActivity().getComponent().getClassName());
+
+        CouponAllBean all = new Gson().fromJson(TestSupport.post("coupon/getAll", "uid",
+                SPreferHelper.getInstance().getUserId()), CouponAllBean.class);
+        Parcel parcel = Parcel.obtain();
+        all.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        CouponAllBean read = CouponAllBean.CREATOR.createFromParcel(parcel);
+        assertEquals("a parcel keeps the coupons", 3, read.getData().size());
+        assertEquals("科技园店专用券", read.getData().get(2).getCouponName());
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.galralor.portal.TestApp;
 import com.galralor.portal.application.API;
 import com.galralor.portal.application.MyVariate;
 import com.galralor.portal.db.util.BannerDao;
+import com.galralor.portal.map.MyLocation;
 import com.galralor.portal.ui.activity.MainActivity;
 import com.galralor.portal.ui.activity.coupon.MyCouponActivity;
 import com.galralor.portal.ui.activity.shop.NearbyShopActivity;
@@ -105,7 +106,7 @@ public class HomeTabTest {
     }
 
     @Test
-    public void aFixShowsTheCountOfShopsNearItAndANewFixIsTakenAfter85Seconds() {
+    public void aFixShowsTheCountOfShopsNearItAndANewFixIsTakenAfter85SecondsAlsoAfterAPause() {
         placeDevice(22.5405, 113.9345, null);
         MainActivity main = openMain();
         TextView count = main.findViewById(R.id.tv_nearby_shop_count);
@@ -121,6 +122,17 @@ public class HomeTabTest {
         main.findViewById(R.id.rb_order).performClick();
         main.findViewById(R.id.rb_home).performClick();
         waitFor(() -> "0".contentEquals(count.getText()));
+
+        placeDevice(22.5405, 113.9345, null);
+        MyVariate.getInstance().lastRequestLocationTime_home = System.currentTimeMillis() - 86000;
+        controller.pause().resume();
+        waitFor(() -> "1".contentEquals(count.getText()));
+
+        // A fix that arrives after the screen is gone asks for the count and drops the answer.
+        controller.pause().stop().destroy();
+        controller = null;
+        MyLocation.getInstance().startLocation();
+        idleFor(2000);
     }
 
     @Test

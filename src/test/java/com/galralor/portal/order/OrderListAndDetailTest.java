@@ -8,6 +8,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -118,7 +119,9 @@ public class OrderListAndDetailTest {
         TestSupport.logIn("13900000642");
         String uid = SPreferHelper.getInstance().getUserId();
         String orderNo = Orders.placeOrder(2, uid + "-t2", "", "k100101", 1);
-        Activity detail = Orders.detail(orderNo);
+        ActivityController<OrderDetailActivity> page = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent().putExtra("order_number", orderNo)).setup();
+        Activity detail = page.get();
         waitFor(() -> text(detail, R.id.tv_pay_deadline).matches("\\d\\d:\\d\\d"));
         String first = text(detail, R.id.tv_pay_deadline);
         waitFor(() -> !first.equals(text(detail, R.id.tv_pay_deadline)));
@@ -132,6 +135,11 @@ public class OrderListAndDetailTest {
         assertEquals(View.GONE, detail.findViewById(R.id.ll_non_pay).getVisibility());
         assertEquals(0, Orders.backendOrder(orderNo).get("status").getAsInt());
         assertTrue(TestSupport.post("coupon/getAll", "uid", uid).contains(uid + "-t2"));
+
+        page.pause().stop().destroy();
+        ((TextView) detail.findViewById(R.id.tv_pay_deadline)).setText("");
+        idle(1500);
+        assertEquals("the countdown ends with the page", "", text(detail, R.id.tv_pay_deadline));
     }
 
     private static MainActivity orderTab(MainActivity main) {

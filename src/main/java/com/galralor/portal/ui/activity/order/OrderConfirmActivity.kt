@@ -94,12 +94,13 @@ class OrderConfirmActivity : BaseActivity() {
         val arrayList =
             intent.extras?.getStringArrayList("sku_ids")
 
+        // A sku no longer in the cart (removed meanwhile) is skipped; the rest still make the order.
         arrayList?.forEach {
             val item = ShoppingCartDao.queryBySkuId(it)
             if (null != item)
                 dataProductsList += item
             else
-                return
+                return@forEach
         }
 
         EventBus.getDefault().register(this)

@@ -35,6 +35,7 @@ import com.galralor.portal.wxapi.WxUtils
 
 import java.lang.ref.WeakReference
 import java.util.concurrent.Executors
+import java.util.concurrent.Future
 
 import kotlinx.android.synthetic.main.activity_order_detail.*
 
@@ -53,6 +54,10 @@ class OrderDetailActivity : BaseActivity() {
     var orderNo: String = ""
     private var mHandler: MyHandler = MyHandler(this)
     val WHAT_COUNTDOWN = 1
+    // One pool for the page's countdown loops (a cached pool lets its idle thread go after 60 s);
+    // countDownTask is the running loop, which a new countdown and onDestroy cancel.
+    private val countDownExecutor = Executors.newCachedThreadPool()
+    private var countDownTask: Future<*>? = null
 
     /**
      * Holds the activity only weakly, so queued countdown messages do not keep a finished page
@@ -88,6 +93,7 @@ class OrderDetailActivity : BaseActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        countDownTask?.cancel(true)
         mHandler.removeCallbacksAndMessages(null)
     }
 
@@ -301,9 +307,11 @@ class OrderDetailActivity : BaseActivity() {
     }
 
     private fun countDown(expireTime: String?) {
-        // Drops ticks still queued from an earlier countdown before a new one starts, since every
-        // reload of an unpaid order calls this again.
+        // Ends an earlier countdown and drops its queued ticks before a new one starts, since every
+        // reload of an unpaid order calls this again. A reload answered after destroy starts none.
+        countDownTask?.cancel(true)
         mHandler.removeMessages(WHAT_COUNTDOWN)
+        if (isDestroyed) return
         Log.i(TAG, "countDown: 付款过期时间 ${expireTime}")
         val expire = Timestamp2TimeUtil.timeToTimestamp(
             expireTime, "yyyy-MM-dd HH:mm:ss"
@@ -311,10 +319,11 @@ class OrderDetailActivity : BaseActivity() {
 
         // Runs off the main thread and ticks once a second. Each tick goes through mHandler,
         // because only the main thread may touch the deadline TextView. When time runs out it
-        // reloads the order; if the status is still 10, the reload starts a new countdown.
-        Executors.newCachedThreadPool().execute(object : Runnable {
+        // reloads the order; if the status is still 10, the reload starts a new countdown. Cancelling
+        // interrupts the loop: its sleep throws, or the loop check sees the interrupt.
+        countDownTask = countDownExecutor.submit(object : Runnable {
             override fun run() {
-                while (true) {
+                while (!Thread.currentThread().isInterrupted) {
                     val now = System.currentTimeMillis()
                     val time = Timestamp2TimeUtil.toNormalTime("mm:ss", expire - now)
                     // Both checks end the loop. A remainder under one second formats as "00:00"

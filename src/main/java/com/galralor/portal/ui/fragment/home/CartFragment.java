@@ -308,8 +308,10 @@ public class CartFragment extends BaseFragment {
                         notifyItemRemoved(holder.getAdapterPosition());
                         if (holder.checkbox.isChecked()) {
                             mTotalPrices = FloatExtKt.bigSub(mTotalPrices, entity.product_unit_price);
-                            updateUI();
                         }
+                        // Also for an unchecked row, so that removing the last row shows the
+                        // empty placeholder.
+                        updateUI();
                         // getItemCount() queries the DAO again, so the new height already leaves
                         // out the removed row.
                         holder.itemView.post(() -> {

@@ -80,7 +80,7 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * initNearbyShop creates this timer and onPause cancels it and sets it to null. A cancelled
-     * Timer cannot be scheduled again, so a new one is needed after each pause.
+     * Timer cannot be scheduled again, so onResume has initNearbyShop make a new one.
      */
     private Timer mGetNearestShopTimer;
 
@@ -98,8 +98,8 @@ public class HomeFragment extends BaseFragment {
 
     @Override
     public void init() {
-        // The banner list is read from the database off the main thread. banner.start() is posted
-        // back to the main thread through mHandler.
+        // The banner list is checked in the database off the main thread. The banner view is set up
+        // and started on the main thread through mHandler, unless its views are unbound by then.
         Executors.newCachedThreadPool().execute(() -> {
             // With no cached home banners, they are fetched first, and the banner is built only
             // after the load succeeds.
@@ -108,13 +108,21 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        initBanner();
-                        mHandler.post(() -> banner.start());
+                        mHandler.post(() -> {
+                            if (banner != null) {
+                                initBanner();
+                                banner.start();
+                            }
+                        });
                     }
                 }.run();
             }else {
-                initBanner();
-                mHandler.post(() -> banner.start());
+                mHandler.post(() -> {
+                    if (banner != null) {
+                        initBanner();
+                        banner.start();
+                    }
+                });
             }
         });
 
@@ -279,8 +287,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void showNearestShop(String shopCount) {
-
-        tvNearbyShopCount.setText(shopCount);
+        // A reply or fix that arrives after the views are unbound finds the field null.
+        if (tvNearbyShopCount != null)
+            tvNearbyShopCount.setText(shopCount);
 
 
     }
@@ -333,6 +342,16 @@ public class HomeFragment extends BaseFragment {
             }
         }, 0, 90000);
 
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Polling that onPause stopped starts again while the tab is shown. On the first resume init
+        // has just made the timer, and a hidden tab starts it in onHiddenChanged.
+        if (isInitFinish && !isHidden() && mGetNearestShopTimer == null) {
+            initNearbyShop();
+        }
     }
 
     @Override

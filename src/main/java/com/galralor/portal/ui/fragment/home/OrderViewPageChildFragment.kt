@@ -96,8 +96,12 @@ class OrderViewPageChildFragment : BaseFragment() {
                             // Drops a stale page: if a refresh reset page or another load-more
                             // advanced it while this request was in flight, the result no longer
                             // fits the list. With page 3, the request asks for 4; if a refresh
-                            // then sets page to 1, 4 != 2 and the data is discarded.
-                            if (pageTmp != page + 1) return
+                            // then sets page to 1, 4 != 2 and the data is discarded. The load-more
+                            // still ends, so the footer stops and a later load-more can run.
+                            if (pageTmp != page + 1) {
+                                loadMoreComplete()
+                                return
+                            }
 
                             page++
                             if (orderData.list != null) {
