@@ -1,6 +1,8 @@
 package com.galralor.portal;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
 import com.galralor.portal.application.ActivityCollector;
@@ -13,6 +15,7 @@ import com.galralor.portal.db.util.BannerDao;
 import com.galralor.portal.db.util.ShoppingCartDao;
 import com.galralor.portal.db.util.UserDao;
 import com.galralor.portal.map.MyLocation;
+import com.galralor.portal.ui.fragment.home.HomeFragment;
 import com.lzy.okgo.OkGo;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -23,6 +26,7 @@ import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 
 import server.BackendServer;
 
@@ -73,15 +77,31 @@ public class TestApp extends MyApplication {
     /**
      * Robolectric ends each test here. A screen's timers (the code countdowns, the order's pay countdown) go on posting
      * to the main looper: the screens' windows are taken down so that their views ask for no more frames, which the
-     * next test's set-up would otherwise run.
+     * next test's set-up would otherwise run. The home tab's nearby-shop timer runs on its own thread and would take a
+     * later test's fix: it is cancelled.
      */
     @Override
     public void onTerminate() {
         for (Object activity : new ArrayList<>((List<?>) get(ActivityCollector.class, "activities"))) {
             View decor = ((Activity) activity).getWindow().peekDecorView();
             if (decor != null && decor.isAttachedToWindow()) ((Activity) activity).getWindowManager().removeViewImmediate(decor);
+            if (!(activity instanceof FragmentActivity)) continue;
+            for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
+                Object timer = fragment instanceof HomeFragment ? field(fragment, "mGetNearestShopTimer") : null;
+                if (timer != null) ((Timer) timer).cancel();
+            }
         }
         super.onTerminate();
+    }
+
+    private static Object field(Object object, String name) {
+        try {
+            Field field = object.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(object);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static Object get(Class<?> cls, String name) {
