@@ -100,6 +100,12 @@ public class HomeFragment extends BaseFragment {
     public void init() {
         // The banner list is checked in the database off the main thread. The banner view is set up
         // and started on the main thread through mHandler, unless its views are unbound by then.
+        Runnable showBanner = () -> {
+            if (banner != null) {
+                initBanner();
+                banner.start();
+            }
+        };
         Executors.newCachedThreadPool().execute(() -> {
             // With no cached home banners, they are fetched first, and the banner is built only
             // after the load succeeds.
@@ -108,21 +114,11 @@ public class HomeFragment extends BaseFragment {
                     @Override
                     public void onSuccess() {
                         super.onSuccess();
-                        mHandler.post(() -> {
-                            if (banner != null) {
-                                initBanner();
-                                banner.start();
-                            }
-                        });
+                        mHandler.post(showBanner);
                     }
                 }.run();
             }else {
-                mHandler.post(() -> {
-                    if (banner != null) {
-                        initBanner();
-                        banner.start();
-                    }
-                });
+                mHandler.post(showBanner);
             }
         });
 
