@@ -87,21 +87,11 @@ public class TestApp extends MyApplication {
             if (decor != null && decor.isAttachedToWindow()) ((Activity) activity).getWindowManager().removeViewImmediate(decor);
             if (!(activity instanceof FragmentActivity)) continue;
             for (Fragment fragment : ((FragmentActivity) activity).getSupportFragmentManager().getFragments()) {
-                Object timer = fragment instanceof HomeFragment ? field(fragment, "mGetNearestShopTimer") : null;
-                if (timer != null) ((Timer) timer).cancel();
+                Timer timer = fragment instanceof HomeFragment ? TestSupport.field(fragment, "mGetNearestShopTimer") : null;
+                if (timer != null) timer.cancel();
             }
         }
         super.onTerminate();
-    }
-
-    private static Object field(Object object, String name) {
-        try {
-            Field field = object.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.get(object);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private static Object get(Class<?> cls, String name) {

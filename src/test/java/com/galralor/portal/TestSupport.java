@@ -116,15 +116,34 @@ public final class TestSupport {
 
     /** Makes every later request of the app fail with an IOException "offline", as an unreachable server does. */
     public static void offline() {
+        setField(com.lzy.okgo.OkGo.getInstance(), "client", new OkHttpClient.Builder().addInterceptor(chain -> {
+            throw new IOException("offline");
+        }).build());
+    }
+
+    /** The value of the field name that owner's own class declares, private ones too. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object owner, String name) {
         try {
-            java.lang.reflect.Field client = com.lzy.okgo.OkGo.class.getDeclaredField("client");
-            client.setAccessible(true);
-            client.set(com.lzy.okgo.OkGo.getInstance(), new OkHttpClient.Builder().addInterceptor(chain -> {
-                throw new IOException("offline");
-            }).build());
+            return (T) declared(owner, name).get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** Sets the field name that owner's own class declares, private and final ones too. */
+    public static void setField(Object owner, String name, Object value) {
+        try {
+            declared(owner, name).set(owner, value);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static java.lang.reflect.Field declared(Object owner, String name) throws NoSuchFieldException {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 
     /** POSTs a form to the backend stand-in and returns the answer's text. */

@@ -119,7 +119,7 @@ public class AddressTest {
     }
 
     @Test
-    public void placeSearchKeepsToTheChosenCityAndShowsOnlyTheNewestKeywordsAnswer() throws Exception {
+    public void placeSearchKeepsToTheChosenCityAndShowsOnlyTheNewestKeywordsAnswer() {
         EntryAddressActivity entry = Robolectric.buildActivity(EntryAddressActivity.class).setup().get();
         // No located city: every chosen city is searched in.
         chooseCity(entry, "北京市");
@@ -139,9 +139,7 @@ public class AddressTest {
         assertEquals(empty + 1, list.getAdapter().getItemCount());
 
         // Located in 深圳市: another city, then the located one again, searches the located one.
-        java.lang.reflect.Field city = MyLocation.class.getDeclaredField("myCity");
-        city.setAccessible(true);
-        city.set(MyLocation.getInstance(), "深圳市");
+        TestSupport.setField(MyLocation.getInstance(), "myCity", "深圳市");
         EntryAddressActivity located = Robolectric.buildActivity(EntryAddressActivity.class).setup().get();
         chooseCity(located, "北京市");
         chooseCity(located, "深圳");
@@ -155,10 +153,8 @@ public class AddressTest {
                 new Intent().putExtra("city", city));
     }
 
-    private static PoiSearch.Query query(EntryAddressActivity entry) throws ReflectiveOperationException {
-        java.lang.reflect.Field query = EntryAddressActivity.class.getDeclaredField("query");
-        query.setAccessible(true);
-        return (PoiSearch.Query) query.get(entry);
+    private static PoiSearch.Query query(EntryAddressActivity entry) {
+        return TestSupport.field(entry, "query");
     }
 
     /** Taps the place row and gives the place back as EntryAddressActivity does when one of its rows is tapped. */

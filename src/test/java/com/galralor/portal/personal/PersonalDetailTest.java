@@ -68,7 +68,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import javax.imageio.ImageIO;
@@ -385,14 +384,7 @@ public class PersonalDetailTest {
 
     /** The picture the avatar view shows: Glide keeps the view's request, which holds it, in the view's tag. */
     private static Object avatar(Activity activity) {
-        Object request = activity.findViewById(R.id.iv_user_avatar).getTag();
-        try {
-            Field model = request.getClass().getDeclaredField("model");
-            model.setAccessible(true);
-            return model.get(request);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return TestSupport.field(activity.findViewById(R.id.iv_user_avatar).getTag(), "model");
     }
 
     private static boolean red(int color) {

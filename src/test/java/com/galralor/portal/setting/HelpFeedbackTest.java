@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.net.URL;
 import java.util.List;
@@ -211,10 +210,7 @@ public class HelpFeedbackTest {
     }
 
     /** The feedback the backend stand-in has stored. */
-    @SuppressWarnings("unchecked")
-    private static List<JsonObject> stored() throws Exception {
-        Field field = BackendServer.class.getDeclaredField("feedback");
-        field.setAccessible(true);
-        return (List<JsonObject>) field.get(TestApp.server);
+    private static List<JsonObject> stored() {
+        return TestSupport.field(TestApp.server, "feedback");
     }
 }

@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.galralor.portal.R;
 import com.galralor.portal.ShadowCityGeocoder;
 import com.galralor.portal.TestApp;
+import com.galralor.portal.TestSupport;
 import com.galralor.portal.bean.NearbyShopBean;
 import com.galralor.portal.ui.activity.shop.CityChooseActivity;
 import com.galralor.portal.ui.activity.shop.NearbyShopActivity;
@@ -40,7 +41,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -70,10 +70,7 @@ public class NearbyShopTest {
 
     @Test
     public void scrollingToTheEndAppendsTheNextPage() throws Exception {
-        Field field = server.BackendServer.class.getDeclaredField("shops");
-        field.setAccessible(true);
-        @SuppressWarnings("unchecked")
-        Map<String, JsonObject> shops = (Map<String, JsonObject>) field.get(TestApp.server);
+        Map<String, JsonObject> shops = TestSupport.field(TestApp.server, "shops");
         for (int i = 0; i < 12; i++) {
             shops.put("d" + i, JsonParser.parseString("{id:d" + i + ",shopName:'东莞" + i + "号店',city:'东莞市',shopAddress:'东莞',"
                     + "mondayToFridayBusinessTime:'9-21',latitudeLongitude:'" + (23.01 + i / 1000.0) + ",113.75'}").getAsJsonObject());

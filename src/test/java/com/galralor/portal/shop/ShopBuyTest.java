@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.galralor.portal.R;
 import com.galralor.portal.TestApp;
+import com.galralor.portal.TestSupport;
 import com.galralor.portal.application.SPreferHelper;
 import com.galralor.portal.db.BannerEntity;
 import com.galralor.portal.db.ShoppingCartEntity;
@@ -49,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -177,12 +177,9 @@ public class ShopBuyTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void anUnreadableSkuAnswerEndsTheLoading() throws Exception {
+    public void anUnreadableSkuAnswerEndsTheLoading() {
         ShopBuyActivity buy = openShop("s1001");
-        Field field = server.BackendServer.class.getDeclaredField("skus");
-        field.setAccessible(true);
-        Map<String, Object> skus = (Map<String, Object>) field.get(TestApp.server);
+        Map<String, Object> skus = TestSupport.field(TestApp.server, "skus");
         Map<String, Object> kept = new LinkedHashMap<>(skus);
         skus.clear();
         skus.put("broken", null); // the stand-in fails on it and answers 500 with no body

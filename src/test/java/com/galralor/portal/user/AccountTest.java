@@ -83,30 +83,14 @@ public class AccountTest {
         click(login, R.id.btn_login);
         assertEquals("手机号及验证码不能为空", snack(login));
 
-        String code = codeFor(login, phone);
-        type(login, R.id.et_verification_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-        click(login, R.id.btn_login);
-        waitFor(() -> "无效的验证码".equals(snack(login)));
-        assertFalse(SPreferHelper.getInstance().getUserIsLogged());
-
-        type(login, R.id.et_verification_code, code);
-        click(login, R.id.btn_login);
-        assertLoggedIn(login, phone);
+        wrongCodeRefusedThenTheCodeLogsIn(login, phone);
     }
 
     @Test
     public void registerWithPhoneAndCodeMakesTheAccountAndOpensMain() {
         String phone = "13700030003";
         LoginActivity login = openLogin();
-        String code = codeFor(login, phone);
-        type(login, R.id.et_verification_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
-        click(login, R.id.btn_login);
-        waitFor(() -> "无效的验证码".equals(snack(login)));
-        assertFalse(SPreferHelper.getInstance().getUserIsLogged());
-
-        type(login, R.id.et_verification_code, code);
-        click(login, R.id.btn_login);
-        assertLoggedIn(login, phone);
+        wrongCodeRefusedThenTheCodeLogsIn(login, phone);
         assertTrue(post("user/checkUserExistByPhone", "phone", phone).contains("1002"));
     }
 
@@ -257,6 +241,19 @@ public class AccountTest {
         click(login, R.id.tv_get_verification_code);
         waitFor(() -> "验证码已下发".equals(snack(login)));
         return TestApp.server.lastCode(phone);
+    }
+
+    /** Gets a code for phone: a wrong one is refused and leaves the user logged out, then the code logs in. */
+    private void wrongCodeRefusedThenTheCodeLogsIn(LoginActivity login, String phone) {
+        String code = codeFor(login, phone);
+        type(login, R.id.et_verification_code, code.substring(0, 5) + (code.charAt(5) == '0' ? '1' : '0'));
+        click(login, R.id.btn_login);
+        waitFor(() -> "无效的验证码".equals(snack(login)));
+        assertFalse(SPreferHelper.getInstance().getUserIsLogged());
+
+        type(login, R.id.et_verification_code, code);
+        click(login, R.id.btn_login);
+        assertLoggedIn(login, phone);
     }
 
     private void assertLoggedIn(LoginActivity login, String phone) {
