@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 
 /**
- * Job 1, the cart tab: the stored rows, + and −, − at one removing the row on OK, the empty cart, settle.
+ * The cart tab: the stored rows, + and −, − at one removing the row on OK, the empty cart, settle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CartTest {

@@ -36,7 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, order confirmation; job 3, paying by diamonds with the pay password (right, wrong, none set); job 4, WeChat
+ * Order confirmation; paying by diamonds with the pay password (right, wrong, none set); WeChat
  * and Alipay, served SDKs that answer unpaid here (Alipay from the detail: OrderListAndDetailTest).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 5, the order list tab (state tabs, refresh, load more to the paging end, empty placeholder, "order again", a row
- * opening its detail), and job 6, the order detail (status, items, amounts, coupon deduction; an unpaid order's
+ * The order list tab (state tabs, refresh, load more to the paging end, empty placeholder, "order again", a row
+ * opening its detail), and the order detail (status, items, amounts, coupon deduction; an unpaid order's
  * countdown, paying and cancelling it).
  */
 @RunWith(RobolectricTestRunner.class)
