@@ -150,7 +150,7 @@ public final class TestSupport {
     public static String post(String path, String... keyValues) {
         FormBody.Builder form = new FormBody.Builder();
         for (int i = 0; i < keyValues.length; i += 2) form.add(keyValues[i], keyValues[i + 1]);
-        Request request = new Request.Builder().url(API.setUrl(path)).post(form.build()).build();
+        Request request = new Request.Builder().url(API.getUrl(path)).post(form.build()).build();
         try (okhttp3.Response response = client.newCall(request).execute()) {
             return response.body().string();
         } catch (IOException e) {

@@ -9,12 +9,12 @@ public class API {
     public static final String BASE_URL = System.getProperty("portal.api", "http://127.0.0.1:8080/");
 
     /** Base URL plus the interface path. */
-    public static String setUrl(String path) {
+    public static String getUrl(String path) {
         return BASE_URL + path;
     }
 
     /** Base URL plus the path of a stored image. */
-    public static String setImageUrl(String path) {
+    public static String getImageUrl(String path) {
         return BASE_URL + path;
     }
 }

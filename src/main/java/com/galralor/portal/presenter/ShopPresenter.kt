@@ -23,7 +23,7 @@ class ShopPresenter(val view: ShopContract.IView): BasePresenterImp<ShopContract
     }
 
     override fun getDataFromServer(shopId: String) {
-        OkGo.post<String>(API.setUrl("shop/qrCodeScan"))
+        OkGo.post<String>(API.getUrl("shop/qrCodeScan"))
                 .addInterceptor(HttpLoggingInterceptor("获取店铺菜单").get())
                 .params("id", shopId)
                 .execute(object : StringCallback() {

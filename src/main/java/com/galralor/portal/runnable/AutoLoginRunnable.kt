@@ -25,7 +25,7 @@ class AutoLoginRunnable: Runnable{
         }else {
             return
         }
-        OkGo.post<String>(API.setUrl("user/autoLogin"))
+        OkGo.post<String>(API.getUrl("user/autoLogin"))
                 .params("token", SPreferHelper.getInstance().userToken)
                 .execute(object : StringCallback() {
                     override fun onSuccess(t: String?, call: Call?, response: Response?) {

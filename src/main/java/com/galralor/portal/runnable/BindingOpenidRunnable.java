@@ -42,7 +42,7 @@ public abstract class BindingOpenidRunnable implements Runnable {
 
     @Override
     public void run() {
-        OkGo.<String>post(API.setUrl("user/bindOpenId"))
+        OkGo.<String>post(API.getUrl("user/bindOpenId"))
                 .params("phone", phone)
                 .params("validateCode", validateCode)
                 .params("loginPlatform", "android")

@@ -30,7 +30,7 @@ public abstract class CheckOpenidExistRunnable implements Runnable {
 
     @Override
     public void run() {
-        OkGo.<String>get(API.setUrl("user/checkOpenidExist"))
+        OkGo.<String>get(API.getUrl("user/checkOpenidExist"))
                 .params("openId", mOpenid)
                 .params("platform", mPlatform)
                 .execute(new StringCallback() {

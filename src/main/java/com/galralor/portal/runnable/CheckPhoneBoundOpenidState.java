@@ -38,7 +38,7 @@ public abstract class CheckPhoneBoundOpenidState implements Runnable {
 
     @Override
     public void run() {
-        OkGo.<String>get(API.setUrl("user/getPhoneOpenId"))
+        OkGo.<String>get(API.getUrl("user/getPhoneOpenId"))
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("get_phone_bound_openid")))
                 .params("phone", phone)
                 .params("platform", platform)

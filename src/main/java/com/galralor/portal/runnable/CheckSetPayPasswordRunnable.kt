@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 abstract class CheckSetPayPasswordRunnable : Runnable {
     override fun run() {
-        OkGo.post<String>(API.setUrl("user/hasSetPayPwd"))
+        OkGo.post<String>(API.getUrl("user/hasSetPayPwd"))
                 .params("uid", SPreferHelper.getInstance().userId)
                 .execute(object : StringCallback() {
                     override fun onSuccess(t: String?, call: Call?, response: Response?) {

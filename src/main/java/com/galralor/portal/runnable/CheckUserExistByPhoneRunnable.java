@@ -29,7 +29,7 @@ public abstract class CheckUserExistByPhoneRunnable implements Runnable {
 
     @Override
     public void run() {
-        OkGo.<String>get(API.setUrl("user/checkUserExistByPhone"))
+        OkGo.<String>get(API.getUrl("user/checkUserExistByPhone"))
                 .params("phone", phone)
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("check_user_is_exist")))
                 .execute(new StringCallback() {

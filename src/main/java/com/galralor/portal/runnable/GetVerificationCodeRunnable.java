@@ -33,7 +33,7 @@ public abstract class GetVerificationCodeRunnable implements Runnable {
             onError(MyApplication.getAppContext().getString(R.string.the_network_is_disconnected));
             return;
         }
-        OkGo.<String>post(API.setUrl("user/getValidateCode"))
+        OkGo.<String>post(API.getUrl("user/getValidateCode"))
                 .params("phone", phone)
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("get_verification_cod")))
                 .execute(new StringCallback() {

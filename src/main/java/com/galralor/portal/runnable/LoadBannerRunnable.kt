@@ -22,7 +22,7 @@ open class LoadBannerRunnable :Runnable{
     private fun todo(){
         // execute with a callback delivers the response to the callback instead of returning it,
         // so run() only starts the request.
-        OkGo.get<String>(API.setUrl("banner/common"))
+        OkGo.get<String>(API.getUrl("banner/common"))
                 .execute(object : StringCallback(){
                     override fun onSuccess(s: String?, call: Call?, response: Response?) {
                         try {

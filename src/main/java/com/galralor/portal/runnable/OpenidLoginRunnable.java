@@ -34,7 +34,7 @@ public abstract class OpenidLoginRunnable implements Runnable {
 
     @Override
     public void run() {
-        OkGo.<String>post(API.setUrl("user/thirdLogin"))
+        OkGo.<String>post(API.getUrl("user/thirdLogin"))
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("openid_login")))
                 .params("openId", openid)
                 .params("loginPlatform", "android")

@@ -33,7 +33,7 @@ object OkGoUtil {
      * Post请求、url：请求地址、params：请求参数、callback：请求回调
      * header会在已登录时传入 userId、token、platform
      */
-    fun post(url: String, params: MutableList<Param>, callback: OkGoHttpCallback) = execute(OkGo.post<String>(API.setUrl(url)), null, params, callback)
+    fun post(url: String, params: MutableList<Param>, callback: OkGoHttpCallback) = execute(OkGo.post<String>(API.getUrl(url)), null, params, callback)
     /**
      * Post请求、url：请求地址、param：单个请求参数、callback：请求回调
      * header会在已登录时传入 userId、token、platform
@@ -46,7 +46,7 @@ object OkGoUtil {
         }
 
         // Same flow as execute, but with a single form parameter.
-        OkGo.post<String>(API.setUrl(url))?.run {
+        OkGo.post<String>(API.getUrl(url))?.run {
             setHeaders(this, null)
             params(param.key, param.value)
             execute(setStringCallback(callback))
@@ -56,7 +56,7 @@ object OkGoUtil {
     /**
      * Get请求、url：请求地址、params：请求参数、callback：请求回调
      */
-    fun get(url: String, params: MutableList<Param>, callback: OkGoHttpCallback) = execute(null, OkGo.get<String>(API.setUrl(url)), params, callback)
+    fun get(url: String, params: MutableList<Param>, callback: OkGoHttpCallback) = execute(null, OkGo.get<String>(API.getUrl(url)), params, callback)
 
     /**
      * Post请求上传文件、url：请求地址、params：请求参数、fileKey：上传文件后台接收key、file上传文件、callback：请求回调
@@ -68,7 +68,7 @@ object OkGoUtil {
             return
         }
 
-        val postRequest = OkGo.post<String>(API.setUrl(url))
+        val postRequest = OkGo.post<String>(API.getUrl(url))
         setHeaders(postRequest, null)
         for (p in params) {
             postRequest.params(p.key, p.value)
@@ -90,7 +90,7 @@ object OkGoUtil {
             return
         }
 
-        val postRequest = OkGo.post<String>(API.setUrl(url))
+        val postRequest = OkGo.post<String>(API.getUrl(url))
         setHeaders(postRequest, null)
         for (p in params) {
             postRequest?.params(p.key, p.value)
@@ -107,7 +107,7 @@ object OkGoUtil {
     fun postBody(url: String, json: String, callback: OkGoHttpCallback) {
         val JSON = MediaType.parse("application/json; charset=utf-8")
 
-        OkGo.post<String>(API.setUrl(url))?.run {
+        OkGo.post<String>(API.getUrl(url))?.run {
             // The JSON body is the whole payload, so an empty param list is passed to execute.
             requestBody(RequestBody.create(JSON, json))
             // The qualifier is needed because inside run the receiver's own execute would be

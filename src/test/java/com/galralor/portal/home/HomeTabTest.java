@@ -94,7 +94,7 @@ public class HomeTabTest {
         View invite = openMain().findViewById(R.id.rl_invitation_free);
         waitFor(() -> invite.getVisibility() == View.VISIBLE);
         Intent page = click(controller.get(), invite);
-        assertEquals(API.setUrl("activity#/"), page.getStringExtra("url"));
+        assertEquals(API.getUrl("activity#/"), page.getStringExtra("url"));
         X5CommWebViewActivity web = Robolectric.buildActivity(X5CommWebViewActivity.class, page).setup().get();
         waitFor(() -> WebPageTest.title(web).equals("邀请有礼"));
         controller.pause().stop().destroy();

@@ -64,7 +64,7 @@ public class WebPageTest {
 
     @Test
     public void opensTheGivenPageShowsItsTitleAndJoinsTheAndroidObject() {
-        String url = API.setUrl("agreement/privacyPolicy");
+        String url = API.getUrl("agreement/privacyPolicy");
         X5CommWebViewActivity screen = Robolectric.buildActivity(X5CommWebViewActivity.class,
                 new Intent().putExtra("url", url)).setup().get();
         waitFor(() -> title(screen).equals("隐私政策"));
@@ -77,7 +77,7 @@ public class WebPageTest {
     @Test
     public void specialLinksGoToTheDialerOrTheirAppAndPageLinksStayInTheView() {
         X5CommWebViewActivity screen = Robolectric.buildActivity(X5CommWebViewActivity.class,
-                new Intent().putExtra("url", API.setUrl("agreement/payAgreement"))).setup().get();
+                new Intent().putExtra("url", API.getUrl("agreement/payAgreement"))).setup().get();
         WebView page = (WebView) ((com.tencent.smtt.sdk.WebView) screen.findViewById(R.id.x5WebView)).getView();
 
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("tel://10086")));
@@ -90,7 +90,7 @@ public class WebPageTest {
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, link("weixin://dl/scan")));
 
         assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
-                link(API.setUrl("agreement/memberAgreement"))));
+                link(API.getUrl("agreement/memberAgreement"))));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 }

@@ -136,7 +136,7 @@ public class PersonalDetailTest {
         shadowOf(personal).receiveResult(shot.intent, Activity.RESULT_OK, null);
 
         waitFor(() -> user().avatar != null);
-        String shown = API.setImageUrl(user().avatar);
+        String shown = API.getImageUrl(user().avatar);
         BufferedImage stored = ImageIO.read(new URL(shown));
         assertEquals(500, stored.getWidth());
         assertEquals(500, stored.getHeight());
@@ -306,7 +306,7 @@ public class PersonalDetailTest {
         UserDao.INSTANCE.put(user);
         ShoppingCartDao.INSTANCE.put(new ShoppingCartEntity());
         PersonalDetailActivity personal = openPersonal();
-        assertEquals(API.setImageUrl("upload/avatar/any.png"), avatar(main));
+        assertEquals(API.getImageUrl("upload/avatar/any.png"), avatar(main));
 
         click(personal, R.id.btn_logout);
         assertTrue(personal.isFinishing());

@@ -69,7 +69,7 @@ public class HelpFeedbackTest {
         assertEquals(AboutGalraLorActivity.class.getName(), next(help, R.id.tv_about_xioahuangcang).getComponent().getClassName());
         Intent privacy = next(help, R.id.tv_user_privacy_policy);
         assertEquals(X5CommWebViewActivity.class.getName(), privacy.getComponent().getClassName());
-        assertEquals(API.setUrl("agreement/privacyPolicy"), privacy.getStringExtra("url"));
+        assertEquals(API.getUrl("agreement/privacyPolicy"), privacy.getStringExtra("url"));
         assertEquals(VersionInfoActivity.class.getName(), next(help, R.id.tv_version_info).getComponent().getClassName());
     }
 
@@ -149,7 +149,7 @@ public class HelpFeedbackTest {
     public void shareFromThePageScriptBridgeRunsToTheWeChatSdk() {
         TestSupport.logIn("13600090015");
         X5CommWebViewActivity page = Robolectric.buildActivity(X5CommWebViewActivity.class,
-                new Intent().putExtra("url", API.setUrl("activity#/"))).setup().get();
+                new Intent().putExtra("url", API.getUrl("activity#/"))).setup().get();
         com.tencent.smtt.sdk.WebView webView = page.findViewById(R.id.x5WebView);
         X5Javascript bridge = (X5Javascript) shadowOf((android.webkit.WebView) webView.getView()).getJavascriptInterface("android");
         IWXAPI sdk = MyApplication.getInstance().mWXAPI;
@@ -164,11 +164,11 @@ public class HelpFeedbackTest {
                     return result;
                 });
 
-        bridge.shareFriend(API.setUrl("activity"));
+        bridge.shareFriend(API.getUrl("activity"));
         SendMessageToWX.Req req = (SendMessageToWX.Req) sent[0];
         assertEquals(false, sent[1]);
         assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
-        assertEquals(API.setUrl("activity") + "?type=1&phone=13600090015", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(API.getUrl("activity") + "?type=1&phone=13600090015", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
         assertEquals("小黄仓分享", req.message.title);
         assertTrue(req.message.thumbData.length > 0 && req.message.thumbData.length <= 32 * 1024);
     }

@@ -204,7 +204,7 @@ public class AccountTest {
         click(login, R.id.tv_register_members_clause);
         Intent web = shadowOf(login).getNextStartedActivity();
         assertEquals(X5CommWebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals(API.setUrl("agreement/memberAgreement"), web.getStringExtra("url"));
+        assertEquals(API.getUrl("agreement/memberAgreement"), web.getStringExtra("url"));
         X5CommWebViewActivity page = Robolectric.buildActivity(X5CommWebViewActivity.class, web).setup().get();
         assertEquals(web.getStringExtra("url"), ((com.tencent.smtt.sdk.WebView) page.findViewById(R.id.x5WebView)).getUrl());
         assertTrue(post("agreement/memberAgreement").contains("会员服务协议"));

@@ -210,7 +210,7 @@ class ProductDetailDialog(
         val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), paramsJson)
         val client: OkHttpClient = OkHttpClient()
         val request = Request.Builder()
-                .url(API.setUrl("product/getSkuDetail"))
+                .url(API.getUrl("product/getSkuDetail"))
                 .post(body)
                 .build()
         client.newCall(request).enqueue(object : Callback {

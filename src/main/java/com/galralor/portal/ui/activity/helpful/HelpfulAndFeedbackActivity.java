@@ -45,9 +45,9 @@ public class HelpfulAndFeedbackActivity extends BaseActivity {
                 break;
             case R.id.tv_user_privacy_policy://用户隐私协议
                 // The privacy page opens in the web view activity. Its address goes under the
-                // "url" extra, built by API.setUrl from a relative path.
+                // "url" extra, built by API.getUrl from a relative path.
                 Bundle bundle =new Bundle();
-                bundle.putString("url",API.setUrl("agreement/privacyPolicy"));
+                bundle.putString("url",API.getUrl("agreement/privacyPolicy"));
                 startActivity(new Intent(mContext, X5CommWebViewActivity.class).putExtras(bundle));
                 break;
             case R.id.tv_version_info:

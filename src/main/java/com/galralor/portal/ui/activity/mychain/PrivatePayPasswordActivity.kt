@@ -94,7 +94,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
     private fun toSetting(pwd: String, pwdAgain: String, code: String) {
         // This endpoint is sent the repeated password as "againPwd", while the reset endpoint is
         // sent "againNewPwd".
-        OkGo.post<String>(API.setUrl("paymentpwd/setPwd"))
+        OkGo.post<String>(API.getUrl("paymentpwd/setPwd"))
                 .params("uid", SPreferHelper.getInstance().userId)
                 .params("pwd", pwd)
                 .params("againPwd", pwdAgain)
@@ -138,7 +138,7 @@ class PrivatePayPasswordActivity : BaseActivity() {
     }
 
     private fun toResetting(pwd: String, pwdAgain: String, code: String) {
-        OkGo.post<String>(API.setUrl("paymentpwd/resetPwd"))
+        OkGo.post<String>(API.getUrl("paymentpwd/resetPwd"))
                 .params("uid", SPreferHelper.getInstance().userId)
                 .params("pwd", pwd)
                 .params("againNewPwd", pwdAgain)

@@ -135,7 +135,7 @@ class OrderConfirmActivity : BaseActivity() {
             override fun onClick(v: View?) {
                 val intent = Intent(this@OrderConfirmActivity, X5CommWebViewActivity::class.java)
                 val bundle = Bundle()
-                bundle.putString("url", API.setUrl("agreement/payAgreement"))
+                bundle.putString("url", API.getUrl("agreement/payAgreement"))
                 intent.putExtras(bundle)
                 startActivity(intent)
             }
@@ -509,7 +509,7 @@ class OrderConfirmActivity : BaseActivity() {
                             if (isWxInstall) {
                                 WxUtils(mContext).wxPay(
                                     returnBean.data.orderNo, returnBean.data.realTotalMoney, "商品购买",
-                                    API.setUrl("wxpay/wxPayNotify")
+                                    API.getUrl("wxpay/wxPayNotify")
                                 )
                             } else {
                                 LoadingProgressDialog.dismissLoad()

@@ -183,7 +183,7 @@ class OrderDetailActivity : BaseActivity() {
                                                     orderNo,
                                                     order.payment,
                                                     "商品购买",
-                                                    API.setUrl("wxpay/wxPayNotify")
+                                                    API.getUrl("wxpay/wxPayNotify")
                                                 )
                                             } else {
                                                 Toast.makeText(

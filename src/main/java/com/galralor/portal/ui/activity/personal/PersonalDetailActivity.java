@@ -130,7 +130,7 @@ public class PersonalDetailActivity extends BaseActivity {
             tvQqBindState.setText(StringExtKt.isJsonNull(mUser.qqOpenid) ? "未绑定" : "已绑定");
             //获取头像图片
             if (StringExtKt.isNotNullOrBlank(mUser.avatar))
-                Glide.with(mContext).load(API.setImageUrl(mUser.avatar)).apply(RequestOptions.errorOf(R.mipmap.bg_touxiang)).into(ivUserAvatar);
+                Glide.with(mContext).load(API.getImageUrl(mUser.avatar)).apply(RequestOptions.errorOf(R.mipmap.bg_touxiang)).into(ivUserAvatar);
             //性别 0:男 1:女
             if (mUser.sex == 0) tvSex.setText("男");
             else if (mUser.sex == 1) tvSex.setText("女");
@@ -573,7 +573,7 @@ public class PersonalDetailActivity extends BaseActivity {
         ImageUtils.gcBitmap(bitmap);
         // A timestamped name gives each upload its own file in the private cache's image folder.
         File file = ImageUtils.getFile(image, SDCardUtils.getSDCardPrivateCacheDir(mContext) + File.separator + "image", "avatar_" + ImageUtils.getCurrentTime() + ".jpg");
-        OkGo.<String>post(API.setUrl("user/upLoadUserAvatarByUid"))
+        OkGo.<String>post(API.getUrl("user/upLoadUserAvatarByUid"))
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("update_avatar")))
                 .params("uid", SPreferHelper.getInstance().getUserId())
                 .params("file", file)
@@ -583,11 +583,11 @@ public class PersonalDetailActivity extends BaseActivity {
                         try {
                             JSONObject jsonObject = new JSONObject(s);
                             // errorCode 200 is the success value. data.avatar holds the path that
-                            // API.setImageUrl turns into a loadable address.
+                            // API.getImageUrl turns into a loadable address.
                             if (jsonObject.getInt("errorCode") == 200) {
                                 JSONObject data = jsonObject.getJSONObject("data");
                                 String imageUrl = data.getString("avatar");
-                                Glide.with(mContext).load(API.setImageUrl(imageUrl)).apply(RequestOptions.errorOf(R.mipmap.bg_touxiang).placeholder(R.mipmap.bg_touxiang)).into(ivUserAvatar);
+                                Glide.with(mContext).load(API.getImageUrl(imageUrl)).apply(RequestOptions.errorOf(R.mipmap.bg_touxiang).placeholder(R.mipmap.bg_touxiang)).into(ivUserAvatar);
                                 // mUser is updated and ACTION_CHANGE_AVATAR carries the new path
                                 // to other subscribers before the row is saved.
                                 mUser.avatar = imageUrl;
@@ -643,7 +643,7 @@ public class PersonalDetailActivity extends BaseActivity {
      * @param sex 0:男 1:女
      */
     private void setUserSex(int sex) {
-        OkGo.<String>post(API.setUrl("user/updateUserSexByUid"))
+        OkGo.<String>post(API.getUrl("user/updateUserSexByUid"))
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("update_user_sex")))
                 .params("uid", SPreferHelper.getInstance().getUserId())
                 .params("sex", sex)

@@ -33,7 +33,7 @@ class SetUsernameActivity : BaseActivity() {
     }
 
     private fun saveNickname(nick: String) {
-        OkGo.post<String>(API.setUrl("user/updateUserNicknameByUid"))
+        OkGo.post<String>(API.getUrl("user/updateUserNicknameByUid"))
                 .params("uid", SPreferHelper.getInstance().userId)
                 .params("nickname", nick)
                 .execute(object : StringCallback() {

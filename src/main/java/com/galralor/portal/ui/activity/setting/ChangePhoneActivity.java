@@ -120,7 +120,7 @@ public class ChangePhoneActivity extends BaseActivity {
             } else {
                 // The old number sent is the one in stored preferences, not the intent extra shown
                 // in the tips text.
-                OkGo.post(API.setUrl("user/updatePhonenumByValidateCode"))
+                OkGo.post(API.getUrl("user/updatePhonenumByValidateCode"))
                         .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("update_phone")))
                         .params("uid", SPreferHelper.getInstance().getUserId())
                         .params("oldPhone", SPreferHelper.getInstance().getPhone())

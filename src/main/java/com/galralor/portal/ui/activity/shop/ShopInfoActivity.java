@@ -145,7 +145,7 @@ public class ShopInfoActivity extends BaseMapActivity {
      * relies on OkGo calling onSuccess on the main thread.
      */
     private void getShopInfoFromServer(String shopId) {
-        OkGo.get(API.setUrl("shop/getShopInfoDetail"))
+        OkGo.get(API.getUrl("shop/getShopInfoDetail"))
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("获取店铺详情")))
                 .params("id", shopId)
                 .execute(new StringCallback() {
@@ -171,17 +171,17 @@ public class ShopInfoActivity extends BaseMapActivity {
             JSONArray array = JSONArray.parseArray(shop_images);
             if (array.size() > 0) {
                 String url = array.getJSONObject(0).getString("url");
-                String picUrl = API.setImageUrl(url);
+                String picUrl = API.getImageUrl(url);
                 Glide.with(mContext).load(picUrl).into(ivShopPicture1);
             }
             if (array.size() > 1) {
                 String url = array.getJSONObject(1).getString("url");
-                String picUrl = API.setImageUrl(url);
+                String picUrl = API.getImageUrl(url);
                 Glide.with(mContext).load(picUrl).into(ivShopPicture2);
             }
             if (array.size() > 2) {
                 String url = array.getJSONObject(2).getString("url");
-                String picUrl = API.setImageUrl(url);
+                String picUrl = API.getImageUrl(url);
                 Glide.with(mContext).load(picUrl).into(ivShopPicture3);
             }
         }

@@ -134,7 +134,7 @@ public class LoginActivity extends BaseActivity {
                 Bundle bundle = new Bundle();
                 // The clause page opens in the in-app web view, with its address passed under the
                 // "url" extra key.
-                bundle.putString("url", API.setUrl("agreement/memberAgreement"));
+                bundle.putString("url", API.getUrl("agreement/memberAgreement"));
                 startActivity(new Intent(mContext, X5CommWebViewActivity.class).putExtras(bundle));
                 break;
         }
@@ -307,7 +307,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void userRegister(String phone, String verificationCode) {
-        OkGo.<String>post(API.setUrl("user/validateCodeRegister"))
+        OkGo.<String>post(API.getUrl("user/validateCodeRegister"))
                 .params("phone", phone)
                 .params("validateCode", verificationCode)
                 .params("loginPlatform", "android")
@@ -351,7 +351,7 @@ public class LoginActivity extends BaseActivity {
 
     private void userLogin(String phone, String verificationCode) {
 
-        OkGo.<String>post(API.setUrl("user/validateCodeLogin"))
+        OkGo.<String>post(API.getUrl("user/validateCodeLogin"))
                 .params("phone", phone)
                 .params("loginPlatform", "android")
                 .params("validateCode", verificationCode)

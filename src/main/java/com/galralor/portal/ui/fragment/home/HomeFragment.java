@@ -210,7 +210,7 @@ public class HomeFragment extends BaseFragment {
                 break;
             case R.id.rl_invitation_free:
                 Bundle bundle = new Bundle();
-                String urlStr = API.setUrl("activity#/");
+                String urlStr = API.getUrl("activity#/");
                 bundle.putString("url", urlStr);
 
                 Intent i = new Intent(mContext, X5CommWebViewActivity.class);
@@ -258,7 +258,7 @@ public class HomeFragment extends BaseFragment {
      * text; other codes and malformed JSON are dropped.
      */
     private void getNearestShopFromServer() {
-        OkGo.<String>get(API.setUrl("shop/getNearestShopInfo"))
+        OkGo.<String>get(API.getUrl("shop/getNearestShopInfo"))
                 .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("获取最近店铺")))
                 .params("originLatitude", myLat)
                 .params("originLongitude", myLng)

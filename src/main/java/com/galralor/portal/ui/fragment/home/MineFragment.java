@@ -93,7 +93,7 @@ public class MineFragment extends BaseFragment {
                 if (TextUtils.isEmpty(userEntity.avatar)) {
                     Glide.with(mContext).load(R.mipmap.bg_touxiang).into(ivUserAvatar);
                 } else {
-                    Glide.with(mContext).load(API.setImageUrl(userEntity.avatar)).apply(RequestOptions.errorOf(R.mipmap.bg_touxiang)).into(ivUserAvatar);
+                    Glide.with(mContext).load(API.getImageUrl(userEntity.avatar)).apply(RequestOptions.errorOf(R.mipmap.bg_touxiang)).into(ivUserAvatar);
                 }
                 // The phone number is shown when the nickname is empty.
                 mNicknameText.setText(TextUtils.isEmpty(userEntity.nickName) ? userEntity.phone : userEntity.nickName);
@@ -156,7 +156,7 @@ public class MineFragment extends BaseFragment {
     public void updateUserInfoOnUI(EventAction eventAction) {
         switch (eventAction.getAction()) {
             case "ACTION_CHANGE_AVATAR":
-                Glide.with(mContext).load(API.setImageUrl(eventAction.getData().toString())).into(ivUserAvatar);
+                Glide.with(mContext).load(API.getImageUrl(eventAction.getData().toString())).into(ivUserAvatar);
                 break;
             case "ACTION_CHANGE_NICKNAME":
                 mNicknameText.setText(eventAction.getData().toString());
