@@ -9,7 +9,7 @@ import com.galralor.portal.application.BasePresenterImp
 import com.galralor.portal.application.SPreferHelper
 import com.galralor.portal.bean.ShopCommodityBean
 import com.galralor.portal.contract.ShopContract
-import com.galralor.portal.utils.get
+import com.galralor.portal.utils.quiet
 import okhttp3.Call
 import okhttp3.Response
 
@@ -24,7 +24,7 @@ class ShopPresenter(val view: ShopContract.IView): BasePresenterImp<ShopContract
 
     override fun getDataFromServer(shopId: String) {
         OkGo.post<String>(API.getUrl("shop/qrCodeScan"))
-                .addInterceptor(HttpLoggingInterceptor("获取店铺菜单").get())
+                .addInterceptor(HttpLoggingInterceptor("获取店铺菜单").quiet())
                 .params("id", shopId)
                 .execute(object : StringCallback() {
                     override fun onSuccess(t: String?, call: Call?, response: Response?) {

@@ -42,7 +42,7 @@ public abstract class BindingOpenidIsLoggedRunnable implements Runnable {
 
     private void bind() {
         OkGo.<String>post(API.getUrl("user/alreadyLoginbindOpenId"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("bind_openid_user_is_logged")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("bind_openid_user_is_logged")))
                 .params("uid", SPreferHelper.getInstance().getUserId())
                 .params("openId", openid)
                 .params("openIdPlatform", platform)

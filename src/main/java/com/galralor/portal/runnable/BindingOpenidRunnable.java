@@ -49,7 +49,7 @@ public abstract class BindingOpenidRunnable implements Runnable {
                 .params("deviceIdentifier", deviceIdentifier)
                 .params("openId", openid)
                 .params("openIdPlatform", openidPlatform)
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("binding_openid")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("binding_openid")))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -39,7 +39,7 @@ public abstract class CheckPhoneBoundOpenidState implements Runnable {
     @Override
     public void run() {
         OkGo.<String>get(API.getUrl("user/getPhoneOpenId"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("get_phone_bound_openid")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("get_phone_bound_openid")))
                 .params("phone", phone)
                 .params("platform", platform)
                 .execute(new StringCallback() {

@@ -31,7 +31,7 @@ public abstract class CheckUserExistByPhoneRunnable implements Runnable {
     public void run() {
         OkGo.<String>get(API.getUrl("user/checkUserExistByPhone"))
                 .params("phone", phone)
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("check_user_is_exist")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("check_user_is_exist")))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

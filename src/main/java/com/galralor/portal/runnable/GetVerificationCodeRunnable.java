@@ -35,7 +35,7 @@ public abstract class GetVerificationCodeRunnable implements Runnable {
         }
         OkGo.<String>post(API.getUrl("user/getValidateCode"))
                 .params("phone", phone)
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("get_verification_cod")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("get_verification_cod")))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -35,7 +35,7 @@ public abstract class OpenidLoginRunnable implements Runnable {
     @Override
     public void run() {
         OkGo.<String>post(API.getUrl("user/thirdLogin"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("openid_login")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("openid_login")))
                 .params("openId", openid)
                 .params("loginPlatform", "android")
                 .params("openIdPlatform", openidPlatform)

@@ -29,7 +29,7 @@ public abstract class UnbindingOpenidRunnable implements Runnable {
     @Override
     public void run() {
         OkGo.<String>post(API.getUrl("user/thirdUnBinding"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("platform_unbinding")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("platform_unbinding")))
                 .params("uid", SPreferHelper.getInstance().getUserId())
                 .params("phone", SPreferHelper.getInstance().getPhone())
                 .params("openIdPlatform", platform)

@@ -6,7 +6,7 @@ import java.util.logging.Level
 /**
  * Turns off request logging and returns this interceptor for chaining.
  */
-fun HttpLoggingInterceptor.get(): HttpLoggingInterceptor {
+fun HttpLoggingInterceptor.quiet(): HttpLoggingInterceptor {
     this.setPrintLevel(HttpLoggingInterceptor.Level.NONE)
     this.setColorLevel(Level.INFO)
    return this

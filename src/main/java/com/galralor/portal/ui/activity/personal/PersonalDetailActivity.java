@@ -574,7 +574,7 @@ public class PersonalDetailActivity extends BaseActivity {
         // A timestamped name gives each upload its own file in the private cache's image folder.
         File file = ImageUtils.getFile(image, SDCardUtils.getSDCardPrivateCacheDir(mContext) + File.separator + "image", "avatar_" + ImageUtils.getCurrentTime() + ".jpg");
         OkGo.<String>post(API.getUrl("user/upLoadUserAvatarByUid"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("update_avatar")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("update_avatar")))
                 .params("uid", SPreferHelper.getInstance().getUserId())
                 .params("file", file)
                 .execute(new StringCallback() {
@@ -644,7 +644,7 @@ public class PersonalDetailActivity extends BaseActivity {
      */
     private void setUserSex(int sex) {
         OkGo.<String>post(API.getUrl("user/updateUserSexByUid"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("update_user_sex")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("update_user_sex")))
                 .params("uid", SPreferHelper.getInstance().getUserId())
                 .params("sex", sex)
                 .execute(new StringCallback() {

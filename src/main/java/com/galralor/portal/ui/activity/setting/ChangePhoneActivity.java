@@ -121,7 +121,7 @@ public class ChangePhoneActivity extends BaseActivity {
                 // The old number sent is the one in stored preferences, not the intent extra shown
                 // in the tips text.
                 OkGo.post(API.getUrl("user/updatePhonenumByValidateCode"))
-                        .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("update_phone")))
+                        .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("update_phone")))
                         .params("uid", SPreferHelper.getInstance().getUserId())
                         .params("oldPhone", SPreferHelper.getInstance().getPhone())
                         .params("newPhone", phone)

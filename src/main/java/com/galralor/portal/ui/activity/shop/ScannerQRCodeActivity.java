@@ -51,7 +51,7 @@ public class ScannerQRCodeActivity extends BaseActivity {
             // The decoded text is sent as the shop id. When accepted, the same text is passed on
             // as shop_id.
             OkGo.post(API.getUrl("shop/qrCodeScan"))
-                    .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("获取店铺菜单")))
+                    .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("获取店铺菜单")))
                     .params("id", result)
                     .execute(new StringCallback() {
                         @Override

@@ -146,7 +146,7 @@ public class ShopInfoActivity extends BaseMapActivity {
      */
     private void getShopInfoFromServer(String shopId) {
         OkGo.get(API.getUrl("shop/getShopInfoDetail"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("获取店铺详情")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("获取店铺详情")))
                 .params("id", shopId)
                 .execute(new StringCallback() {
                     @Override

@@ -312,7 +312,7 @@ public class LoginActivity extends BaseActivity {
                 .params("validateCode", verificationCode)
                 .params("loginPlatform", "android")
                 .params("deviceIdentifier", DeviceHelper.getDeviceUUID(this))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("user_register")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("user_register")))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {
@@ -356,7 +356,7 @@ public class LoginActivity extends BaseActivity {
                 .params("loginPlatform", "android")
                 .params("validateCode", verificationCode)
                 .params("deviceIdentifier", DeviceHelper.getDeviceUUID(this))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("user_login")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("user_login")))
                 .execute(new StringCallback() {
                     @Override
                     public void onSuccess(String s, Call call, Response response) {

@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment {
      */
     private void getNearestShopFromServer() {
         OkGo.<String>get(API.getUrl("shop/getNearestShopInfo"))
-                .addInterceptor(HttpLoggingInterceptorExtKt.get(new HttpLoggingInterceptor("获取最近店铺")))
+                .addInterceptor(HttpLoggingInterceptorExtKt.quiet(new HttpLoggingInterceptor("获取最近店铺")))
                 .params("originLatitude", myLat)
                 .params("originLongitude", myLng)
                 .execute(new StringCallback() {
