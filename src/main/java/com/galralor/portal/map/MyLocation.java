@@ -76,7 +76,7 @@ public class MyLocation implements AMapLocationListener {
         if (mLocationChangedListener != null) {
             mLocationChangedListener.onLocationChanged(aMapLocation);
         }
-        EventBus.getDefault().post(new EventAction<>(aMapLocation, "ACTION_LOCATION_INFO_LISTENER"));
+        EventBus.getDefault().post(new EventAction<>(aMapLocation, EventAction.ACTION_LOCATION_INFO_LISTENER));
         if (aMapLocation.getErrorCode() == 0) {
             myLatLng = new LatLng(aMapLocation.getLatitude(), aMapLocation.getLongitude());
             Log.i("我的位置", "onLocationChanged: " + myLatLng.toString());

@@ -66,7 +66,7 @@ class TestGetLocationActivity : BaseMapActivity() {
     @Subscribe
     fun locationListener(event: EventAction<AMapLocation>) {
         // EventAction carries many actions, and only location results are handled here.
-        if (event.action != "ACTION_LOCATION_INFO_LISTENER") {
+        if (event.action != EventAction.ACTION_LOCATION_INFO_LISTENER) {
             return
         }
         val data = event.data

@@ -21,7 +21,7 @@ class MyWebViewClient(val webView: WebView) : WebViewClient() {
     override fun onPageFinished(view: WebView?, url: String?) {
         Log.i(TAG, "onPageFinished: $url")
         super.onPageFinished(view, url)
-        EventBus.getDefault().post(EventAction(view?.title, "ACTION_SET_WEB_VIEW_TITLE"))
+        EventBus.getDefault().post(EventAction(view?.title, EventAction.ACTION_SET_WEB_VIEW_TITLE))
     }
 
     override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {

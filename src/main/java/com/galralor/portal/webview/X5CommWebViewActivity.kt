@@ -90,7 +90,7 @@ class X5CommWebViewActivity : BaseActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventBusListener(event: EventAction<String>) {
         when (event.action) {
-            "ACTION_SET_WEB_VIEW_TITLE" -> MyTitleBar.setTitle(event.data)
+            EventAction.ACTION_SET_WEB_VIEW_TITLE -> MyTitleBar.setTitle(event.data)
         }
     }
 

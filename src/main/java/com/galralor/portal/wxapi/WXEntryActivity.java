@@ -46,7 +46,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         if (resp.getType() != ConstantsAPI.COMMAND_SENDAUTH || resp.errCode != BaseResp.ErrCode.ERR_OK) return;
         try {
             JSONObject json = new JSONObject().put("openid", resp.openId).put("code", ((SendAuth.Resp) resp).code);
-            EventBus.getDefault().post(new EventAction<>(json.toString(), "ACTION_WECHAT_LOGIN"));
+            EventBus.getDefault().post(new EventAction<>(json.toString(), EventAction.ACTION_WECHAT_LOGIN));
         } catch (JSONException e) {
             e.printStackTrace();
         }

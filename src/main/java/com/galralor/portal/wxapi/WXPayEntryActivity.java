@@ -15,7 +15,7 @@ public class WXPayEntryActivity extends WXEntryActivity {
     @Override
     public void onResp(BaseResp resp) {
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {
-            EventBus.getDefault().post(new EventAction<>(resp.errCode, "ACTION_WXPAY_RETURN"));
+            EventBus.getDefault().post(new EventAction<>(resp.errCode, EventAction.ACTION_WXPAY_RETURN));
         }
     }
 }

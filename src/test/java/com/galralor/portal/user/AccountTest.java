@@ -135,7 +135,7 @@ public class AccountTest {
         String phone = "13700030004";
         bindOnServer(phone, "i3-qq-bound");
         LoginActivity login = openLogin();
-        EventBus.getDefault().post(new EventAction<>("{\"openid\":\"i3-qq-bound\"}", "ACTION_QQ_LOGIN"));
+        EventBus.getDefault().post(new EventAction<>("{\"openid\":\"i3-qq-bound\"}", EventAction.ACTION_QQ_LOGIN));
         assertLoggedIn(login, phone);
         assertEquals("i3-qq-bound", UserDao.INSTANCE.queryByUserId(SPreferHelper.getInstance().getUserId()).qqOpenid);
     }
@@ -144,7 +144,7 @@ public class AccountTest {
     public void bindPhoneBindsTheOpenidAndLogsIn() {
         String phone = "13700030005";
         LoginActivity login = openLogin();
-        EventBus.getDefault().post(new EventAction<>("{\"openid\":\"i3-qq-new\"}", "ACTION_QQ_LOGIN"));
+        EventBus.getDefault().post(new EventAction<>("{\"openid\":\"i3-qq-new\"}", EventAction.ACTION_QQ_LOGIN));
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         BindPhoneActivity bind = Robolectric.buildActivity(BindPhoneActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();

@@ -22,7 +22,7 @@ public class BaseUIListener implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
-        if (response != null) EventBus.getDefault().post(new EventAction<>(response.toString(), "ACTION_QQ_LOGIN"));
+        if (response != null) EventBus.getDefault().post(new EventAction<>(response.toString(), EventAction.ACTION_QQ_LOGIN));
     }
 
     @Override

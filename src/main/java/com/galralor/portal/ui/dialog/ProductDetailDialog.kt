@@ -272,7 +272,7 @@ class ProductDetailDialog(
         ShoppingCartDao.put(shoppingCard)
         toast("已添加到购物车")
         //通知修改购物车红点
-        EventBus.getDefault().post(EventAction<Any?>(null, "ACTION_UPDATE_CART_RED_DOT"))
+        EventBus.getDefault().post(EventAction<Any?>(null, EventAction.ACTION_UPDATE_CART_RED_DOT))
         dismiss()
     }
 

@@ -450,7 +450,7 @@ class OrderConfirmActivity : BaseActivity() {
                     response: Response?
                 ) {
                     ShoppingCartDao.remove(dataProductsList)
-                    EventBus.getDefault().post(EventAction(null, "ACTION_NOTIFY_SHOP_CART"))
+                    EventBus.getDefault().post(EventAction(null, EventAction.ACTION_NOTIFY_SHOP_CART))
 
                     val returnBean =
                         Gson().fromJson(s, CreateOrderReturnBean::class.java)
@@ -575,7 +575,7 @@ class OrderConfirmActivity : BaseActivity() {
     @Subscribe
     fun payCallback(eventAction :EventAction<Any>) {
         when(eventAction.action){
-            "ACTION_WXPAY_RETURN"->{
+            EventAction.ACTION_WXPAY_RETURN->{
 
                 if(createOrderNo.isEmpty()) {
                     return

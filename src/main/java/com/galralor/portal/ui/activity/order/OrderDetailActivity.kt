@@ -418,7 +418,7 @@ class OrderDetailActivity : BaseActivity() {
     @Subscribe
     fun payCallback(event: EventAction<Any>) {
         when (event.action) {
-            "ACTION_WXPAY_RETURN" -> {
+            EventAction.ACTION_WXPAY_RETURN -> {
                 // event.data must be an Int for this action. Cancel, error and success all reload
                 // the order, and the server status then decides which panel shows. Other codes are
                 // ignored.

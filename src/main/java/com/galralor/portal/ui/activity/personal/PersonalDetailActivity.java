@@ -155,7 +155,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 SPreferHelper.getInstance().clearSharedPreference();
                 SPreferHelper.getInstance().setUserIsLogged(false);
                 ShoppingCartDao.INSTANCE.removeAll();
-                EventBus.getDefault().post(new EventAction<>(null, "ACTION_USER_LOGOUT"));
+                EventBus.getDefault().post(new EventAction<>(null, EventAction.ACTION_USER_LOGOUT));
                 finish();
                 break;
             case R.id.ll_personal_address:  //地址管理
@@ -205,7 +205,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 if (mUser != null) {
                     mUser.nickName = nick;
                     UserDao.INSTANCE.put(mUser);
-                    EventBus.getDefault().post(new EventAction<>(nick, "ACTION_CHANGE_NICKNAME"));
+                    EventBus.getDefault().post(new EventAction<>(nick, EventAction.ACTION_CHANGE_NICKNAME));
                 }
                 break;
             //修改手机号
@@ -319,7 +319,7 @@ public class PersonalDetailActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openSdkLoginCallback(EventAction<String> event) {
         //qq登录
-        if (event.getAction().equals("ACTION_QQ_LOGIN")) {
+        if (event.getAction().equals(EventAction.ACTION_QQ_LOGIN)) {
             // EventBus matches subscribers by class, not by the generic argument, so every
             // EventAction posted reaches this method, including this screen's own logout and
             // avatar events. Only the two login actions are handled. Both payloads are JSON
@@ -331,7 +331,7 @@ public class PersonalDetailActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (event.getAction().equals("ACTION_WECHAT_LOGIN")) {
+        } else if (event.getAction().equals(EventAction.ACTION_WECHAT_LOGIN)) {
             String openid = event.getData();
             try {
                 String wechatOpenid = new JSONObject(openid).getString("openid");
@@ -591,7 +591,7 @@ public class PersonalDetailActivity extends BaseActivity {
                                 // mUser is updated and ACTION_CHANGE_AVATAR carries the new path
                                 // to other subscribers before the row is saved.
                                 mUser.avatar = imageUrl;
-                                EventBus.getDefault().post(new EventAction<>(imageUrl, "ACTION_CHANGE_AVATAR"));
+                                EventBus.getDefault().post(new EventAction<>(imageUrl, EventAction.ACTION_CHANGE_AVATAR));
                                 UserDao.INSTANCE.put(mUser);
                             } else {
                                 Toast.makeText(mContext, "更新头像失败", Toast.LENGTH_SHORT).show();

@@ -233,7 +233,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun EventBusUpdateCartListener(event : EventAction<*>) {
         when(event.action){
-            "ACTION_UPDATE_CART_RED_DOT" -> {
+            EventAction.ACTION_UPDATE_CART_RED_DOT -> {
                 updateCartCount()
             }
         }

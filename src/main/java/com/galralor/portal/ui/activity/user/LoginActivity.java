@@ -438,7 +438,7 @@ public class LoginActivity extends BaseActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void openSdkLoginCallback(EventAction<String> event) {
-        if (event.getAction().equals("ACTION_QQ_LOGIN")) {
+        if (event.getAction().equals(EventAction.ACTION_QQ_LOGIN)) {
             String data = event.getData();
             try {
                 JSONObject jsonObject = new JSONObject(data);
@@ -447,7 +447,7 @@ public class LoginActivity extends BaseActivity {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-        } else if (event.getAction().equals("ACTION_WECHAT_LOGIN")) {
+        } else if (event.getAction().equals(EventAction.ACTION_WECHAT_LOGIN)) {
             String data = event.getData();
             try {
                 JSONObject jsonObject = new JSONObject(data);

@@ -244,7 +244,7 @@ public class CartFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void cartEventBus(EventAction action) {
         switch (action.getAction()) {
-            case "ACTION_NOTIFY_SHOP_CART":
+            case EventAction.ACTION_NOTIFY_SHOP_CART:
                 showHideUi();
                 break;
         }

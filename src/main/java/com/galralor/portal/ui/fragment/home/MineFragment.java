@@ -155,14 +155,14 @@ public class MineFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void updateUserInfoOnUI(EventAction eventAction) {
         switch (eventAction.getAction()) {
-            case "ACTION_CHANGE_AVATAR":
+            case EventAction.ACTION_CHANGE_AVATAR:
                 Glide.with(mContext).load(API.getImageUrl(eventAction.getData().toString())).into(ivUserAvatar);
                 break;
-            case "ACTION_CHANGE_NICKNAME":
+            case EventAction.ACTION_CHANGE_NICKNAME:
                 mNicknameText.setText(eventAction.getData().toString());
                 break;
             // Logout restores the same state initView shows for a logged-out user.
-            case "ACTION_USER_LOGOUT":
+            case EventAction.ACTION_USER_LOGOUT:
                 Glide.with(mContext).load(R.mipmap.bg_touxiang).into(ivUserAvatar);
                 mNicknameText.setText("立即登录");
                 break;
