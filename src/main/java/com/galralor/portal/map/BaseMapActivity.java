@@ -33,7 +33,7 @@ public abstract class BaseMapActivity extends BaseActivity {
         //设置连续定位的间隔（毫秒）
         myLocationStyle.interval(2000);
         //设置定位的类型
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         // 将自定义的 myLocationStyle 对象添加到地图上
         aMap.setMyLocationStyle(myLocationStyle);
         //设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false
