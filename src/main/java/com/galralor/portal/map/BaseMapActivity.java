@@ -11,7 +11,7 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.galralor.portal.ui.activity.BaseActivity;
 
 /**
- * Subclasses name their MapView through getMapView(). That view must exist once super.onCreate
+ * Subclasses name their MapView through getMapViewId(). That view must exist once super.onCreate
  * returns, otherwise findViewById yields null and mMapView.onCreate throws.
  */
 public abstract class BaseMapActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public abstract class BaseMapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mMapView = (MapView) findViewById(getMapView());
+        mMapView = (MapView) findViewById(getMapViewId());
         mMapView.onCreate(savedInstanceState);// 此方法必须调用
         //获取地图对象
         if (aMap == null) {
@@ -78,5 +78,5 @@ public abstract class BaseMapActivity extends BaseActivity {
      * Must return the id of a MapView in the activity's layout, or the cast in onCreate fails.
      */
     @IdRes
-    protected abstract int getMapView();
+    protected abstract int getMapViewId();
 }

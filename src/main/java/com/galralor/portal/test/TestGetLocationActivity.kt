@@ -27,7 +27,7 @@ class TestGetLocationActivity : BaseMapActivity() {
         return R.layout.activity_test_get_location
     }
 
-    override fun getMapView(): Int {
+    override fun getMapViewId(): Int {
         return R.id.testMapView
     }
 

@@ -75,7 +75,7 @@ public class ShopInfoActivity extends BaseMapActivity {
     }
 
     @Override
-    protected int getMapView() {
+    protected int getMapViewId() {
         return R.id.map_view_shop_map;
     }
 
