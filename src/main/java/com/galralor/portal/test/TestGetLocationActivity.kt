@@ -5,7 +5,6 @@ import android.util.Log
 import android.widget.Button
 import android.widget.Toast
 import com.amap.api.location.AMapLocation
-import com.amap.api.maps2d.MapView
 import com.gyf.barlibrary.ImmersionBar
 import com.galralor.portal.R
 import com.galralor.portal.eventbus.EventAction
@@ -50,8 +49,6 @@ class TestGetLocationActivity : BaseMapActivity() {
             Log.i(TAG, "onCreate: 获取位置")
             MyLocation.getInstance().startLocation()
         }
-
-        val view = findViewById<MapView>(R.id.testMapView)
 
     }
 
