@@ -16,10 +16,10 @@ import org.json.JSONObject
  */
 open class LoadBannerRunnable :Runnable{
     override fun run() {
-        this.todo()
+        this.loadBanners()
     }
 
-    private fun todo(){
+    private fun loadBanners(){
         // execute with a callback delivers the response to the callback instead of returning it,
         // so run() only starts the request.
         OkGo.get<String>(API.setUrl("banner/common"))

@@ -45,19 +45,19 @@ public abstract class OpenidLoginRunnable implements Runnable {
                     public void onSuccess(String s, Call call, Response response) {
                         // An empty body parses to null and a body that is not JSON throws; both
                         // reach the caller's onError.
-                        UserLoginBean mUserLoginBean;
+                        UserLoginBean loginBean;
                         try {
-                            mUserLoginBean = JSON.parseObject(s, UserLoginBean.class);
-                            mUserLoginBean.saveDatabase();
+                            loginBean = JSON.parseObject(s, UserLoginBean.class);
+                            loginBean.saveDatabase();
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                             OpenidLoginRunnable.this.onError(MyApplication.getAppContext().getString(R.string.the_network_is_busy));
                             return;
                         }
-                        if (mUserLoginBean.getErrorCode() == 200) {
+                        if (loginBean.getErrorCode() == 200) {
                             OpenidLoginRunnable.this.onSuccess();
                         } else {
-                            OpenidLoginRunnable.this.onError(mUserLoginBean.getMsg() + "");
+                            OpenidLoginRunnable.this.onError(loginBean.getMsg() + "");
                         }
                     }
 
