@@ -21,8 +21,8 @@ import org.json.JSONObject;
  */
 public abstract class CheckPhoneBoundOpenidState implements Runnable {
 
-    @MyConstants.Platform
     private String phone;
+    @MyConstants.Platform
     private String platform;
 
     /**
