@@ -49,7 +49,7 @@ object OkGoUtil {
         OkGo.post<String>(API.setUrl(url))?.run {
             setHeaders(this, null)
             params(param.key, param.value)
-            execute(setStringCallback(callback))
+            execute(createStringCallback(callback))
         }
     }
 
@@ -78,7 +78,7 @@ object OkGoUtil {
         if (file != null && fileKey.isNotNullOrEmpty()) {
             postRequest?.params(fileKey, file)
         }
-        postRequest.execute(setStringCallback(callback))
+        postRequest.execute(createStringCallback(callback))
     }
     /**
      * Post请求上传文件、url：请求地址、params：请求参数、fileKey 对应多文件上传 Key 值、files 多文件、callback：请求回调
@@ -97,7 +97,7 @@ object OkGoUtil {
         }
         // All files are sent under the same fileKey.
         postRequest.addFileParams(fileKey, files)
-        postRequest.execute(setStringCallback(callback))
+        postRequest.execute(createStringCallback(callback))
     }
 
     /**
@@ -119,7 +119,7 @@ object OkGoUtil {
     /**
      * Post、Get请求通用方法
      */
-    private fun execute(postRequest: PostRequest<String>?, getRequest: GetRequest<String>?, mParams: MutableList<Param>, callback: OkGoHttpCallback) {
+    private fun execute(postRequest: PostRequest<String>?, getRequest: GetRequest<String>?, params: MutableList<Param>, callback: OkGoHttpCallback) {
 
         // Without a network only a toast is shown and the callback is never invoked. The
         // single-param and file posts repeat this check.
@@ -131,18 +131,18 @@ object OkGoUtil {
         // Exactly one of postRequest and getRequest is expected to be non-null. Each param is
         // added to whichever one exists.
         setHeaders(postRequest, getRequest)
-        for (p in mParams) {
+        for (p in params) {
             getRequest?.params(p.key, p.value)
             postRequest?.params(p.key, p.value)
         }
-        val stringCallback = setStringCallback(callback)
+        val stringCallback = createStringCallback(callback)
         postRequest?.execute(stringCallback)
         getRequest?.execute(stringCallback)
     }
     /**
      * 处理服务器返回过来的内容
      */
-    private fun setStringCallback(callback: OkGoHttpCallback): StringCallback {
+    private fun createStringCallback(callback: OkGoHttpCallback): StringCallback {
         return object : StringCallback() {
 
             override fun onSuccess(t: String?, call: Call?, response: Response?) {
