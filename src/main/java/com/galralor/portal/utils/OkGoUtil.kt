@@ -165,10 +165,8 @@ object OkGoUtil {
                         // An illegal request only shows a toast, and no callback method is called.
                         10001 -> Toast.makeText(MyApplication.getAppContext(), "非法请求", Toast.LENGTH_SHORT).show()
                         else -> {
-                            val error = json.getInt("errorCode")
-
                             // Any other code goes to onFailure with that code.
-                            callback.onFailure(error)
+                            callback.onFailure(json.getInt("errorCode"))
                         }
                     }
                 }
