@@ -28,26 +28,26 @@ class GlideUtil {
         }
 
         @SuppressLint("CheckResult")
-        fun loadRoundBackground(bgImage: Any, imageView: View) {
+        fun loadRoundBackground(bgImage: Any, view: View) {
             val options = RequestOptions
                 .bitmapTransform(RoundedCorners(30))
                 .override(300, 300)
                 .circleCrop()
-            Glide.with(imageView.context)
+            Glide.with(view.context)
                 .load(bgImage)
                 .apply(options)
-                .into(object : CustomViewTarget<View, Drawable>(imageView) {
+                .into(object : CustomViewTarget<View, Drawable>(view) {
                     override fun onLoadFailed(errorDrawable: Drawable?) {
 
                     }
 
                     override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
-                        imageView.setBackground(resource)
+                        view.setBackground(resource)
                     }
 
                     override fun onResourceCleared(placeholder: Drawable?) {
                         // The delivered drawable is released with the request, so the view stops drawing it.
-                        imageView.setBackground(placeholder)
+                        view.setBackground(placeholder)
                     }
                 })
         }

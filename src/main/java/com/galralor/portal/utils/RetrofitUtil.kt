@@ -15,17 +15,17 @@ import retrofit2.converter.scalars.ScalarsConverterFactory
 
 class RetrofitUtil {
     fun <T> getApi(
-        server: Class<T>,
-        singleton: Boolean = false
+        service: Class<T>,
+        withoutConverters: Boolean = false
     ): T {
         // This build registers no converter factories, so its service methods are limited to types
         // Retrofit handles by itself, such as ResponseBody.
-        return if (singleton) {
+        return if (withoutConverters) {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(okHttpClient)
                 .build()
-                .create(server)
+                .create(service)
         } else {
             Retrofit.Builder()
                 .baseUrl(baseUrl)
@@ -33,7 +33,7 @@ class RetrofitUtil {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
                 .build()
-                .create(server)
+                .create(service)
         }
     }
     fun <T> getApi(c: Class<T>): T = getApi(c, false)
