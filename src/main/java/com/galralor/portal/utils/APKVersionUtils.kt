@@ -38,8 +38,7 @@ class APKVersionUtils {
     fun getLocalApkInfo(context: Context, absPath: String): PackageInfo? {
         val pm = context.packageManager
         // Null when the file at absPath cannot be parsed as a package archive.
-        val packageInfo = pm.getPackageArchiveInfo(absPath, PackageManager.GET_ACTIVITIES)
-        return packageInfo ?: null
+        return pm.getPackageArchiveInfo(absPath, PackageManager.GET_ACTIVITIES)
     }
 
     /**

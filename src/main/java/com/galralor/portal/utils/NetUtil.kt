@@ -82,9 +82,8 @@ object NetUtil {
 
 
     fun parseHostGetIPAddress(host:String): String {
-        var ipAddressString:String
         // getByName may block on a DNS lookup. An unknown host returns an empty string.
-        ipAddressString = try {
+        val ipAddressString:String = try {
             val address = InetAddress.getByName(host)
             address.hostAddress
         } catch (e: UnknownHostException) {

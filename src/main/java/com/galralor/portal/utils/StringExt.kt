@@ -42,7 +42,7 @@ fun String.unicodeToString(str: String): String {
     while (matcher.find()) {
 
         ch = Integer.parseInt(matcher.group(2), 16).toChar()
-        str = str.replace(matcher.group(1), ch.toString() + "", false)
+        str = str.replace(matcher.group(1), ch.toString(), false)
 
     }
     return str

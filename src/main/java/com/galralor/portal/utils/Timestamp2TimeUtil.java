@@ -7,19 +7,15 @@ import java.util.Date;
 public class Timestamp2TimeUtil {
     // 10 位时间戳按秒处理，其余按毫秒处理
     public static String toNormalTime(SimpleDateFormat sdf,long timestamp) {
-        SimpleDateFormat simpleDateFormat;
         // Length counts decimal digits and any minus sign, so 1700000000 has 10 digits and is
         // multiplied to 1700000000000 ms.
         if (String.valueOf(timestamp).length() == 10) {
-            simpleDateFormat = sdf;
-            return simpleDateFormat.format(timestamp * 1000);
+            return sdf.format(timestamp * 1000);
         } else if (String.valueOf(timestamp).length() == 13) {
-            simpleDateFormat = sdf;
-            return simpleDateFormat.format(timestamp);
+            return sdf.format(timestamp);
         }
         // Every length except 10, not just 13, is formatted unchanged as milliseconds.
-        simpleDateFormat = sdf;
-        return simpleDateFormat.format(timestamp);
+        return sdf.format(timestamp);
     }
 
     public static String toNormalTime(String sdf,long timestamp)
