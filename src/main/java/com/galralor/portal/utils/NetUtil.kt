@@ -97,11 +97,11 @@ object NetUtil {
     fun urlTransform(url:String):Array<String> {
         val SCHERM = "^(([hH][tT]{2}[pP][sS]?)|([fF][tT][pP])):"
         val DOUBLE_SLASH = "[\\\\]*/[\\\\]*/"
-        val HOSTANDPATH = "[A-Za-z0-9.-]+(:\\d+)?"
+        val HOST_AND_PORT = "[A-Za-z0-9.-]+(:\\d+)?"
         val SEPARATOR = "[\\\\]*/"
 
-        val urlPrefixPattern = Pattern.compile(SCHERM + DOUBLE_SLASH + HOSTANDPATH + SEPARATOR)
-        val hostNUrlPrefixPattern = Pattern.compile("^" + HOSTANDPATH + SEPARATOR) // 只匹配访问域名
+        val urlPrefixPattern = Pattern.compile(SCHERM + DOUBLE_SLASH + HOST_AND_PORT + SEPARATOR)
+        val hostNUrlPrefixPattern = Pattern.compile("^" + HOST_AND_PORT + SEPARATOR) // 只匹配访问域名
 
         var matcher = urlPrefixPattern.matcher(url) // schematch
         var hmatchter = hostNUrlPrefixPattern.matcher(url) // hostmatchter

@@ -269,11 +269,11 @@ fun onRequestPermissionsResultHelper(activity: Activity, requestCode: Int, permi
         if (grantResults[i]!=PackageManager.PERMISSION_GRANTED){
             // After a denial, shouldShowRequestPermissionRationale returns false when the user
             // asked not to be prompted again, so that case is stored as true.
-            val isNoPro=!ActivityCompat.shouldShowRequestPermissionRationale(activity,per)
-            Log.i("msg: ","$per 不在提示：$isNoPro")
+            val neverAskAgain=!ActivityCompat.shouldShowRequestPermissionRationale(activity,per)
+            Log.i("msg: ","$per 不在提示：$neverAskAgain")
             // Only denials are written, and a later grant does not clear the flag. isNever covers
             // this by checking hasPer first. The file name must match the one isNever reads.
-            activity.getSharedPreferences("permission_helper", Context.MODE_PRIVATE).edit().putBoolean(per,isNoPro).apply()
+            activity.getSharedPreferences("permission_helper", Context.MODE_PRIVATE).edit().putBoolean(per,neverAskAgain).apply()
         }
     }
 }
@@ -290,9 +290,9 @@ fun onRequestPermissionsResultHelper(activity: Activity, permissions: Array<out 
     for(i in permissions.indices){
         val per=permissions[i]
         if (grantResults[i]!=PackageManager.PERMISSION_GRANTED){
-            val isNoPro=!ActivityCompat.shouldShowRequestPermissionRationale(activity,per)
-            Log.i("msg: ","$per 不在提示：$isNoPro")
-            activity.getSharedPreferences("permission_helper", Context.MODE_PRIVATE).edit().putBoolean(per,isNoPro).apply()
+            val neverAskAgain=!ActivityCompat.shouldShowRequestPermissionRationale(activity,per)
+            Log.i("msg: ","$per 不在提示：$neverAskAgain")
+            activity.getSharedPreferences("permission_helper", Context.MODE_PRIVATE).edit().putBoolean(per,neverAskAgain).apply()
         }
     }
 }

@@ -18,10 +18,10 @@ public class Timestamp2TimeUtil {
         return sdf.format(timestamp);
     }
 
-    public static String toNormalTime(String sdf,long timestamp)
+    public static String toNormalTime(String pattern,long timestamp)
     {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sdf);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             return toNormalTime(simpleDateFormat,timestamp);
 
         } catch (Exception e) {
@@ -49,9 +49,9 @@ public class Timestamp2TimeUtil {
         return toNormalTime(sdf,timestamp);
     }
 
-    public static long timeToTimestamp(String time,String sdf){
+    public static long timeToTimestamp(String time,String pattern){
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sdf);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             return timeToTimestamp(time,simpleDateFormat);
         } catch (Exception e) {
             e.printStackTrace();
