@@ -31,7 +31,7 @@ class PermissionHelper {
  * Runtime permissions start at API 23. Below that, every check here treats a permission as held
  * and never asks the system.
  */
-private val isAndroid_M_Plus = Build.VERSION.SDK_INT >= 23
+private val isAndroid_M_Plus = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 fun hasPer(context: Context, permission: String): Boolean {
     if (!isAndroid_M_Plus) return true
     return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
