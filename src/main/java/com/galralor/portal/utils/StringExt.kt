@@ -35,15 +35,15 @@ fun String?.isJsonNull(): Boolean {
 
 fun String.unicodeToString(str: String): String {
     //解决网络返回为Unicode编码的问题
-    var str = str
+    var decoded = str
     val pattern = Pattern.compile("(\\\\u(\\p{XDigit}{4}))")
     val matcher = pattern.matcher(str)
     var ch: Char
     while (matcher.find()) {
 
         ch = Integer.parseInt(matcher.group(2), 16).toChar()
-        str = str.replace(matcher.group(1), ch.toString(), false)
+        decoded = decoded.replace(matcher.group(1), ch.toString(), false)
 
     }
-    return str
+    return decoded
 }
