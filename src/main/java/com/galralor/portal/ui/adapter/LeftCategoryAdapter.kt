@@ -42,15 +42,15 @@ class LeftCategoryAdapter : RecyclerView.Adapter<LeftCategoryAdapter.ViewHolder>
     fun scrollToPosition(recyclerView: RecyclerView, categoryId: String?) {
         if (categoryId.isNullOrBlank()) return
         // Id of the currently selected category; when categoryId matches it, nothing changes.
-        val ifahion = ShopCommodityBean.instance.data?.category?.get(selectedPos)?.id
+        val selectedCategoryId = ShopCommodityBean.instance.data?.category?.get(selectedPos)?.id
         // 索引一致，禁止滚动
-        if (categoryId == ifahion) return
+        if (categoryId == selectedCategoryId) return
         // Linear search by id over every category, repeated on each call.
-        val toBeRemoved = ShopCommodityBean.instance.data?.category
+        val targetCategory = ShopCommodityBean.instance.data?.category
             ?.firstOrNull { it.id == categoryId }
 
         ShopCommodityBean.instance.data?.category?.let {
-            val indexOf = it.indexOf(toBeRemoved)
+            val indexOf = it.indexOf(targetCategory)
             recyclerView.smoothScrollToPosition(indexOf)
             selectedPos = indexOf
             notifyDataSetChanged()
