@@ -19,7 +19,7 @@ public class AreYouSureNotDialog extends DialogFragment {
     /**
      * Held only by this instance, so it is lost if the fragment is recreated.
      */
-    private setOnOkClickListener mListener;
+    private OnOkClickListener mListener;
 
     public AreYouSureNotDialog() {
         super();
@@ -52,11 +52,11 @@ public class AreYouSureNotDialog extends DialogFragment {
         return view;
     }
 
-    public void setOnOkClickListener(setOnOkClickListener mListener) {
+    public void setOnOkClickListener(OnOkClickListener mListener) {
         this.mListener = mListener;
     }
 
-    public interface setOnOkClickListener {
+    public interface OnOkClickListener {
 
         void onOkClick(View view);
 

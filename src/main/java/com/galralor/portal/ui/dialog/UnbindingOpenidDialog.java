@@ -17,7 +17,7 @@ import com.galralor.portal.application.MyConstants;
  * 解绑openid提示对话框
  */
 public class UnbindingOpenidDialog extends DialogFragment {
-    private setOnOkClickListener mListener;
+    private OnOkClickListener mListener;
     private String platform;
 
     /**
@@ -83,11 +83,11 @@ public class UnbindingOpenidDialog extends DialogFragment {
 
     }
 
-    public void setOnOkClickListener(setOnOkClickListener mListener) {
+    public void setOnOkClickListener(OnOkClickListener mListener) {
         this.mListener = mListener;
     }
 
-    public interface setOnOkClickListener {
+    public interface OnOkClickListener {
 
         void onOkClick(View view);
 
