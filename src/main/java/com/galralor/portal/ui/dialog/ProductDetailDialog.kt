@@ -155,10 +155,10 @@ class ProductDetailDialog(
             // specs. If several labels in one group match, the last match keeps the highlight and
             // the slot value.
             for (j in 0 until flexboxLayout.flexItemCount) {
-                val chileView = flexboxLayout.getChildAt(j) as TextView
-                if (specs!=null && specs.contains(chileView.text)) {
+                val childView = flexboxLayout.getChildAt(j) as TextView
+                if (specs!=null && specs.contains(childView.text)) {
                     setSelectItem(flexboxLayout, j)
-                    mSelectedSpecs[i] = chileView.text.toString()
+                    mSelectedSpecs[i] = childView.text.toString()
                 }
             }
             // Index i + 1 puts the attribute rows after the layout's first existing child, in
@@ -244,15 +244,15 @@ class ProductDetailDialog(
             toast("请重新选择商品参数")
             return
         }
-        var shoppingCard : ShoppingCartEntity? = ShoppingCartDao.queryBySkuId(mSku!!.id)
-        if (shoppingCard == null) {
-            shoppingCard = ShoppingCartEntity()
+        var cartItem : ShoppingCartEntity? = ShoppingCartDao.queryBySkuId(mSku!!.id)
+        if (cartItem == null) {
+            cartItem = ShoppingCartEntity()
         }
         // An existing cart row for the same SKU keeps its count and adds to it: 2 already stored +
         // 3 chosen = 5. All other fields are overwritten.
-        shoppingCard.product_count = shoppingCard.product_count + mProductCount
-        shoppingCard.product_name = data.productName
-        shoppingCard.product_id = data.id
+        cartItem.product_count = cartItem.product_count + mProductCount
+        cartItem.product_name = data.productName
+        cartItem.product_id = data.id
         var specs = ""
         // Joins the slots with "/", e.g. ["红","L"] → "红/L", the same format that is split in init.
         for ((index, spec) in mSelectedSpecs.withIndex()) {
@@ -262,14 +262,14 @@ class ProductDetailDialog(
                 specs+=spec
             }
         }
-        shoppingCard.product_specs = specs
-        shoppingCard.product_unit_price = mSku!!.productPromotionPrice.toFloat()
-        shoppingCard.product_unit_old_price = mSku!!.productPrice.toFloat()
-        shoppingCard.shop_id = data.shopId
-        shoppingCard.sku_id = mSku!!.id
-        shoppingCard.activityType = data.activityType
+        cartItem.product_specs = specs
+        cartItem.product_unit_price = mSku!!.productPromotionPrice.toFloat()
+        cartItem.product_unit_old_price = mSku!!.productPrice.toFloat()
+        cartItem.shop_id = data.shopId
+        cartItem.sku_id = mSku!!.id
+        cartItem.activityType = data.activityType
         //缓存到数据库
-        ShoppingCartDao.put(shoppingCard)
+        ShoppingCartDao.put(cartItem)
         toast("已添加到购物车")
         //通知修改购物车红点
         EventBus.getDefault().post(EventAction<Any?>(null, "ACTION_UPDATE_CART_RED_DOT"))
