@@ -105,8 +105,7 @@ class RightProductAdapter(val activity: FragmentActivity) : RecyclerView.Adapter
         // 点击事件
         holder.itemView.setOnClickListener {
             // Each click builds a new dialog for the product bound at that time.
-            val mDialog = ProductDetailDialog(activity, productBean)
-            mDialog.show()
+            ProductDetailDialog(activity, productBean).show()
         }
     }
 

@@ -53,7 +53,7 @@ class PayKeyboardDialog(val context: Context, val editText: EditText) {
             // and the focus listener below still hides the keyboard.
             val setShowSoftInputOnFocus: Method = EditText::class.java.getMethod("setShowSoftInputOnFocus", Boolean::class.javaPrimitiveType!!)
             setShowSoftInputOnFocus.isAccessible = true
-            (setShowSoftInputOnFocus.invoke(editText, false))
+            setShowSoftInputOnFocus.invoke(editText, false)
         } catch (e: Exception) {
             e.printStackTrace()
         }
