@@ -2,6 +2,7 @@ package com.galralor.portal.ui.dialog
 
 import android.annotation.TargetApi
 import android.content.Context
+import android.os.Build
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
@@ -46,7 +47,7 @@ class PayKeyboardDialog(val context: Context, val editText: EditText) {
     }
 
 
-    @TargetApi(10)
+    @TargetApi(Build.VERSION_CODES.GINGERBREAD_MR1)
     private fun refusePopupSoftKeyboard() {
         try {
             // The method is found by reflection. If lookup or invoke fails, the error is printed

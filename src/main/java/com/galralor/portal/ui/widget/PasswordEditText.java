@@ -38,7 +38,7 @@ public class PasswordEditText extends AppCompatEditText {
         super(context, attrs);
         setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_VARIATION_PASSWORD);
         setFilters(new InputFilter[]{new InputFilter.LengthFilter(LENGTH)});
-        if (Build.VERSION.SDK_INT >= 21) setShowSoftInputOnFocus(false);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) setShowSoftInputOnFocus(false);
         setCursorVisible(false);
         setBackground(null);
         setMinHeight(ScreenUtils.dp2px(context, 48));
