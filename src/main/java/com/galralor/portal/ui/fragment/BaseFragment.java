@@ -42,7 +42,7 @@ public abstract class BaseFragment extends SupportFragment {
         // Hiding the menu also collapses the root view with GONE, which frees its space as well as
         // hiding it.
         if (getView() != null) {
-            getView().setVisibility(isVisible ? android.view.View.VISIBLE : android.view.View.GONE);
+            getView().setVisibility(isVisible ? View.VISIBLE : View.GONE);
         }
     }
 
