@@ -26,7 +26,7 @@ class RightShopInfoFragment : BaseFragment() {
         tv_shop_tel.text = shop.shopTelephone
     }
 
-    @OnClick(2131296612, 2131296577)
+    @OnClick(R.id.ll_shop_tel, R.id.ll_food__security)
     fun onClick(v: View) {
         // Only the phone row acts, and only with a non-blank number. ACTION_DIAL opens the dialer
         // without placing the call.
