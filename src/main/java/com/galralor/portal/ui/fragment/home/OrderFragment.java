@@ -43,7 +43,7 @@ public class OrderFragment extends BaseFragment {
     private ArrayList<String> categoryTitles = new ArrayList<>();
     private OrderViewPageChildFragment allOrderFragment;
     private OrderViewPageChildFragment ongoingOrderFragment;
-    private OrderViewPageChildFragment finishOderFragment;
+    private OrderViewPageChildFragment finishOrderFragment;
     /**
      * Stays false until init has built the children; onHiddenChanged checks it so it never calls
      * refresh() on null fields.
@@ -61,15 +61,15 @@ public class OrderFragment extends BaseFragment {
         //实例化数据
         allOrderFragment = new OrderViewPageChildFragment();
         ongoingOrderFragment = new OrderViewPageChildFragment();
-        finishOderFragment = new OrderViewPageChildFragment();
+        finishOrderFragment = new OrderViewPageChildFragment();
         // Each child is given the status type for its tab: 1, 2 and 3 follow the title order.
         allOrderFragment.setStatusType(1);
         ongoingOrderFragment.setStatusType(2);
-        finishOderFragment.setStatusType(3);
+        finishOrderFragment.setStatusType(3);
         orderFragmentList = new ArrayList<>();
         orderFragmentList.add(allOrderFragment);
         orderFragmentList.add(ongoingOrderFragment);
-        orderFragmentList.add(finishOderFragment);
+        orderFragmentList.add(finishOrderFragment);
 
         myFragmentAdapter = new MyFragmentAdapter(getChildFragmentManager());
         // With three pages, a limit of 3 keeps every page attached, so swiping never destroys and
@@ -97,7 +97,7 @@ public class OrderFragment extends BaseFragment {
             if (isInitFinish) {
                 allOrderFragment.refresh();
                 ongoingOrderFragment.refresh();
-                finishOderFragment.refresh();
+                finishOrderFragment.refresh();
             }
         }
     }
@@ -163,8 +163,8 @@ public class OrderFragment extends BaseFragment {
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return orderFragmentList.get(arg0);
+        public Fragment getItem(int position) {
+            return orderFragmentList.get(position);
         }
 
         @Override
