@@ -46,20 +46,20 @@ public class OrderListAndDetailTest {
         TestSupport.post("appCommonPay/notify", "orderNo", Orders.placeOrder(1, "", "", "k100401", 3));
         MainActivity main = orderTab(Robolectric.buildActivity(MainActivity.class).setup().get());
         OrderViewPageChildFragment all = page(main, 1);
-        waitFor(() -> all.getMAdatper().getItemCount() == 10 && page(main, 3).getMAdatper().getItemCount() == 1);
-        assertEquals(10, page(main, 2).getMAdatper().getItemCount());
+        waitFor(() -> all.getMAdapter().getItemCount() == 10 && page(main, 3).getMAdapter().getItemCount() == 1);
+        assertEquals(10, page(main, 2).getMAdapter().getItemCount());
         XRecyclerView list = all.getView().findViewById(R.id.XRecyclerView);
         assertEquals("支付成功 ￥36", Orders.texts(row(list, 0), R.id.tv_order_state, R.id.tv_money));
         assertEquals("未支付 ￥18", Orders.texts(row(list, 1), R.id.tv_order_state, R.id.tv_money));
 
         list.scrollBy(0, 100000);
-        waitFor(() -> all.getMAdatper().getItemCount() == 12);
+        waitFor(() -> all.getMAdapter().getItemCount() == 12);
         list.scrollBy(0, 100000);
         idle(100);
         Orders.answered();
-        assertEquals(12, all.getMAdatper().getItemCount());
+        assertEquals(12, all.getMAdapter().getItemCount());
         list.refresh();
-        waitFor(() -> all.getMAdatper().getItemCount() == 10);
+        waitFor(() -> all.getMAdapter().getItemCount() == 10);
 
         Orders.clickText(main.findViewById(R.id.magic_indicator7), "已完成");
         assertEquals(2, ((ViewPager) main.findViewById(R.id.vp)).getCurrentItem());
@@ -73,7 +73,7 @@ public class OrderListAndDetailTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = orderTab(controller.get());
         OrderViewPageChildFragment all = page(main, 1);
-        waitFor(() -> all.getMAdatper().getItemCount() == 1);
+        waitFor(() -> all.getMAdapter().getItemCount() == 1);
         idle(100);
         View row = row(all.getView().findViewById(R.id.XRecyclerView), 0);
         row.performClick();

@@ -29,7 +29,7 @@ class OrderViewPageChildFragment : BaseFragment() {
     private val TAG = "OrderViewPageChildFragm"
 
     protected lateinit var xRecyclerView: XRecyclerView
-    lateinit var mAdatper: MyOrderAdapter
+    lateinit var mAdapter: MyOrderAdapter
     lateinit var emptyLayout: RelativeLayout
 
     val STATE_ALL = 1
@@ -56,7 +56,7 @@ class OrderViewPageChildFragment : BaseFragment() {
 
         xRecyclerView = mRootView.findViewById(R.id.XRecyclerView)
 
-        mAdatper = MyOrderAdapter()
+        mAdapter = MyOrderAdapter()
 
         emptyLayout = mRootView.findViewById(R.id.rl_empty)
         // The empty layout is shown whenever mDataList has no entries.
@@ -69,7 +69,7 @@ class OrderViewPageChildFragment : BaseFragment() {
         xRecyclerView.run {
             setPullRefreshEnabled(true)
             setLoadingMoreEnabled(true)
-            adapter = mAdatper
+            adapter = mAdapter
             layoutManager = LinearLayoutManager(mContext, LinearLayoutManager.VERTICAL,
                     false)
 
@@ -86,8 +86,8 @@ class OrderViewPageChildFragment : BaseFragment() {
                 override fun onLoadMore() {
                     // page only advances once the response arrives, so a failed load-more retries
                     // the same page next time.
-                    val pageTmp = page + 1
-                    object : GetOrderListRunnable(statusType, pageTmp) {
+                    val nextPage = page + 1
+                    object : GetOrderListRunnable(statusType, nextPage) {
                         override fun onError() {
                             loadMoreComplete()
                         }
@@ -98,7 +98,7 @@ class OrderViewPageChildFragment : BaseFragment() {
                             // fits the list. With page 3, the request asks for 4; if a refresh
                             // then sets page to 1, 4 != 2 and the data is discarded. The load-more
                             // still ends, so the footer stops and a later load-more can run.
-                            if (pageTmp != page + 1) {
+                            if (nextPage != page + 1) {
                                 loadMoreComplete()
                                 return
                             }
@@ -107,7 +107,7 @@ class OrderViewPageChildFragment : BaseFragment() {
                             if (orderData.list != null) {
                                 mDataList.addAll(orderData.list!!)
                             }
-                            mAdatper.notifyDataSetChanged()
+                            mAdapter.notifyDataSetChanged()
                             loadMoreComplete()
                         }
                     }.run()
@@ -136,7 +136,7 @@ class OrderViewPageChildFragment : BaseFragment() {
                 if (orderData.list != null) {
                     mDataList.addAll(orderData.list!!)
                 }
-                mAdatper.notifyDataSetChanged()
+                mAdapter.notifyDataSetChanged()
                 xRecyclerView.refreshComplete()
             }
         }.run()
