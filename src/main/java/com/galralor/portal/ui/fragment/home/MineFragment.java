@@ -63,12 +63,12 @@ public class MineFragment extends BaseFragment {
      * Set by onResume after it refreshes the view, so that onHiddenChanged skips a second refresh.
      * Hiding the tab clears it, so the next show refreshes again.
      */
-    private boolean isFirstInit = false;
+    private boolean refreshedOnResume = false;
 
     @Override
     public void onResume() {
         super.onResume();
-        isFirstInit = true;
+        refreshedOnResume = true;
         initView();
     }
 
@@ -76,11 +76,11 @@ public class MineFragment extends BaseFragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (!hidden) {
-            if (!isFirstInit) {
+            if (!refreshedOnResume) {
                 initView();
             }
         } else {
-            isFirstInit = false;
+            refreshedOnResume = false;
         }
     }
 
