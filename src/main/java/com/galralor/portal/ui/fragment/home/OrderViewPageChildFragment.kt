@@ -185,11 +185,7 @@ class OrderViewPageChildFragment : BaseFragment() {
                     for (item in it) {
                         // Items without a skuId are skipped, since the cart is keyed by sku.
                         if (item.skuId.isNotNullOrEmpty()) {
-                            (ShoppingCartDao.queryBySkuId(item.skuId!!)?.run {
-                                this
-                            } ?: ShoppingCartEntity().run {
-                                this
-                            }).also {
+                            (ShoppingCartDao.queryBySkuId(item.skuId!!) ?: ShoppingCartEntity()).also {
                                 // Count accumulates, but name, spec, unit price and shop are
                                 // overwritten with this order's values.
                                 it.product_count += item.quantity

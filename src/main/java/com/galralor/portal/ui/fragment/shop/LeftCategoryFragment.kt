@@ -91,8 +91,7 @@ class LeftCategoryFragment : BaseFragment() {
 
     fun update() {
         leftAdapter.notifyDataSetChanged()
-        val executors = Executors.newCachedThreadPool()
-        executors.execute {
+        Executors.newCachedThreadPool().execute {
             // Built apart and swapped in on the UI thread, which reads rightDataList for the
             // headers, the adapter and the scroll sync.
             val dataList = ArrayList<ShopCommodityBean.DataBean.CategoryBean.ProductListBean>()
