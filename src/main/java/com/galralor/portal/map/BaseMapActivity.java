@@ -11,7 +11,7 @@ import com.amap.api.maps2d.model.MyLocationStyle;
 import com.galralor.portal.ui.activity.BaseActivity;
 
 /**
- * Subclasses name their MapView through getMapView(). That view must exist once super.onCreate
+ * Subclasses name their MapView through getMapViewId(). That view must exist once super.onCreate
  * returns, otherwise findViewById yields null and mMapView.onCreate throws.
  */
 public abstract class BaseMapActivity extends BaseActivity {
@@ -22,7 +22,7 @@ public abstract class BaseMapActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mMapView = (MapView) findViewById(getMapView());
+        mMapView = (MapView) findViewById(getMapViewId());
         mMapView.onCreate(savedInstanceState);// 此方法必须调用
         //获取地图对象
         if (aMap == null) {
@@ -33,7 +33,7 @@ public abstract class BaseMapActivity extends BaseActivity {
         //设置连续定位的间隔（毫秒）
         myLocationStyle.interval(2000);
         //设置定位的类型
-        myLocationStyle.myLocationType(0);
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_SHOW);
         // 将自定义的 myLocationStyle 对象添加到地图上
         aMap.setMyLocationStyle(myLocationStyle);
         //设置为true表示启动显示定位蓝点，false表示隐藏定位蓝点并不进行定位，默认是false
@@ -78,5 +78,5 @@ public abstract class BaseMapActivity extends BaseActivity {
      * Must return the id of a MapView in the activity's layout, or the cast in onCreate fails.
      */
     @IdRes
-    protected abstract int getMapView();
+    protected abstract int getMapViewId();
 }

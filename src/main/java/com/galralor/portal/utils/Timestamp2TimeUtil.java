@@ -7,25 +7,21 @@ import java.util.Date;
 public class Timestamp2TimeUtil {
     // 10 位时间戳按秒处理，其余按毫秒处理
     public static String toNormalTime(SimpleDateFormat sdf,long timestamp) {
-        SimpleDateFormat simpleDateFormat;
         // Length counts decimal digits and any minus sign, so 1700000000 has 10 digits and is
         // multiplied to 1700000000000 ms.
         if (String.valueOf(timestamp).length() == 10) {
-            simpleDateFormat = sdf;
-            return simpleDateFormat.format(timestamp * 1000);
+            return sdf.format(timestamp * 1000);
         } else if (String.valueOf(timestamp).length() == 13) {
-            simpleDateFormat = sdf;
-            return simpleDateFormat.format(timestamp);
+            return sdf.format(timestamp);
         }
         // Every length except 10, not just 13, is formatted unchanged as milliseconds.
-        simpleDateFormat = sdf;
-        return simpleDateFormat.format(timestamp);
+        return sdf.format(timestamp);
     }
 
-    public static String toNormalTime(String sdf,long timestamp)
+    public static String toNormalTime(String pattern,long timestamp)
     {
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sdf);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             return toNormalTime(simpleDateFormat,timestamp);
 
         } catch (Exception e) {
@@ -53,9 +49,9 @@ public class Timestamp2TimeUtil {
         return toNormalTime(sdf,timestamp);
     }
 
-    public static long timeToTimestamp(String time,String sdf){
+    public static long timeToTimestamp(String time,String pattern){
         try {
-            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(sdf);
+            SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
             return timeToTimestamp(time,simpleDateFormat);
         } catch (Exception e) {
             e.printStackTrace();
