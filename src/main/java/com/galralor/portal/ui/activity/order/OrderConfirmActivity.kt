@@ -55,7 +55,7 @@ import org.json.JSONObject
 class OrderConfirmActivity : BaseActivity() {
     private val TAG = "OrderConfirmActivity"
 
-    private val REQUEST_REMARKES = 1001
+    private val REQUEST_REMARKS = 1001
     private val REQUEST_CHOOSE_COUPON = 1002
 
     private lateinit var adapter: MyAdapter
@@ -76,7 +76,7 @@ class OrderConfirmActivity : BaseActivity() {
     private var userStarDiamond = false          //是否选择了星球钻支付
 
     //需要使用星球钻抵扣的金额
-    private var startDiamondMoney = 0F
+    private var starDiamondMoney = 0F
     private var couponId = ""                   //优惠券id
     private var discountSkuId = ""              //优惠折扣处理的skuId
     private var discountProductId = ""              //优惠折扣处理的productId
@@ -91,11 +91,11 @@ class OrderConfirmActivity : BaseActivity() {
     var createOrderNo = ""  //创建订单号
 
     override fun init() {
-        val arrayList =
+        val skuIds =
             intent.extras?.getStringArrayList("sku_ids")
 
         // A sku no longer in the cart (removed meanwhile) is skipped; the rest still make the order.
-        arrayList?.forEach {
+        skuIds?.forEach {
             val item = ShoppingCartDao.queryBySkuId(it)
             if (null != item)
                 dataProductsList += item
@@ -212,7 +212,7 @@ class OrderConfirmActivity : BaseActivity() {
                         mContext,
                         RemarksActivity::class.java
                     )
-                    , REQUEST_REMARKES
+                    , REQUEST_REMARKS
                 )
             }
 
@@ -341,15 +341,15 @@ class OrderConfirmActivity : BaseActivity() {
         if (mPayWay == "xingqiuzuan") {
             //            星球钻开关打开
             userStarDiamond = true
-            startDiamondMoney = mNeedPayTotalPrices
+            starDiamondMoney = mNeedPayTotalPrices
 
             tv_pay_tips_text.text = "需支付星球钻"
-            tv_pay_prices.text = "${startDiamondMoney.bigIntOrFloat()}个"
+            tv_pay_prices.text = "${starDiamondMoney.bigIntOrFloat()}个"
 
         } else {
 //            星球钻关闭
             userStarDiamond = false
-            startDiamondMoney = 0F
+            starDiamondMoney = 0F
 
 
             tv_pay_tips_text.text = "还需支付"
@@ -432,7 +432,7 @@ class OrderConfirmActivity : BaseActivity() {
             , discountId = couponId
             , discountSkuId = discountSkuId
             , discountProductId = discountProductId
-            , diamondMoney = startDiamondMoney
+            , diamondMoney = starDiamondMoney
             , shopId = SPreferHelper.getInstance().lastShopId
             , pwd = password
             , product = productList
@@ -600,7 +600,7 @@ class OrderConfirmActivity : BaseActivity() {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == RESULT_OK) {
             when (requestCode) {
-                REQUEST_REMARKES -> {
+                REQUEST_REMARKS -> {
                     data?.extras?.let {
                         it.getString("remark")?.let { backRemark ->
                             remarks = backRemark

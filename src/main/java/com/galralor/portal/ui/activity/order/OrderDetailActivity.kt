@@ -159,8 +159,8 @@ class OrderDetailActivity : BaseActivity() {
                                             util.setAlipayCallback(object :
                                                 AlipayUtil.AlipayCallback {
                                                 override fun payComplete(
-                                                    orderNo: String?,
-                                                    tradeNo: String?
+                                                    resultStatus: String?,
+                                                    resultInfo: String?
                                                 ) {
                                                     //支付完成回调
                                                     getOrderInfo()
