@@ -12,6 +12,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.google.gson.Gson
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.galralor.portal.R
 import com.galralor.portal.alipay.AlipayUtil
 import com.galralor.portal.application.API
@@ -582,13 +583,13 @@ class OrderConfirmActivity : BaseActivity() {
                 }
 
                 when(eventAction.data as Int){
-                    0->{
+                    BaseResp.ErrCode.ERR_OK->{
                         gotoOrderDetailActivityAndFinish(createOrderNo)
                     }
-                    -1->{
+                    BaseResp.ErrCode.ERR_COMM->{
                         gotoOrderDetailActivityAndFinish(createOrderNo)
                     }
-                    -2->{
+                    BaseResp.ErrCode.ERR_USER_CANCEL->{
                         gotoOrderDetailActivityAndFinish(createOrderNo)
                     }
                 }
