@@ -145,8 +145,7 @@ class OrderDetailActivity : BaseActivity() {
 
                             tv_cancel_order.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    val orderNo = order.orderNo
-                                    cancelOrder(orderNo)
+                                    cancelOrder(order.orderNo)
                                 }
                             })
 
