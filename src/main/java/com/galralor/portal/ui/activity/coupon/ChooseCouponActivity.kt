@@ -46,18 +46,18 @@ class ChooseCouponActivity : BaseActivity() {
 		object : GetCouponAllRunnable(SPreferHelper.getInstance().userId) {
 			override fun onSuccess(data: ArrayList<CouponAllBean.DataBean>) {
 				//重新排列出可用优惠券和不可用优惠券
-				val filter =
+				val usableCoupons =
 					data.filter { it.shopId == SPreferHelper.getInstance().lastShopId || it.shopId.isJsonNull() }
 				// Usable coupons (matching the last shop, or with no shop) go first, so this count
 				// separates the bright, selectable rows from the dark ones.
-				mCanUseCouponCount = filter.size
-				val newList = ArrayList(data)
+				mCanUseCouponCount = usableCoupons.size
+				val otherCoupons = ArrayList(data)
 				// The rest keep their server order after the usable coupons, so every position
 				// below mCanUseCouponCount is usable.
-				newList.removeAll(filter)
+				otherCoupons.removeAll(usableCoupons)
 				this@ChooseCouponActivity.data.clear()
-				this@ChooseCouponActivity.data.addAll(filter)
-				this@ChooseCouponActivity.data.addAll(newList)
+				this@ChooseCouponActivity.data.addAll(usableCoupons)
+				this@ChooseCouponActivity.data.addAll(otherCoupons)
 				// The same list that checkPosition indexes is shared with the adapter; assigning
 				// it runs the setter, which refreshes the list.
 				adapter.dataList = this@ChooseCouponActivity.data
@@ -107,11 +107,11 @@ class ChooseCouponActivity : BaseActivity() {
 		}
 		
 		override fun onBindViewHolder(holder: ViewHolder, position: Int) {
-			val data = dataList[position]
+			val coupon = dataList[position]
 			holder.apply {
-				moneyText.text = data.couponMoney.toFloat().bigIntOrFloat()
-				couponName.text = data.couponName
-				couponUseTime.text = ("有效期至 ${data.expireTime}")
+				moneyText.text = coupon.couponMoney.toFloat().bigIntOrFloat()
+				couponName.text = coupon.couponName
+				couponUseTime.text = ("有效期至 ${coupon.expireTime}")
 				checkbox.isChecked = position == checkPosition
 				useRuleLayout.setOnClickListener {
 					useRuleDetailLayout.visibility = if (useRuleDetailLayout.isShown) View.GONE else View.VISIBLE
@@ -143,7 +143,7 @@ class ChooseCouponActivity : BaseActivity() {
 				}
 	
 				// A null ruleId leaves the detail text empty; the placeholder match ignores case.
-				useRuleText.text = data.ruleId?.replace("%money%", data.couponMoney.toFloat().bigIntOrFloat(), true)
+				useRuleText.text = coupon.ruleId?.replace("%money%", coupon.couponMoney.toFloat().bigIntOrFloat(), true)
 			}
 		}
 	}

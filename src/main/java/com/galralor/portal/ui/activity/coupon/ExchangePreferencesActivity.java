@@ -45,14 +45,14 @@ public class ExchangePreferencesActivity extends BaseActivity {
     }
 
     /**
-     *  @param form 从form透明度到to透明度，form取值为0表示完全透明，取值为1表示完全不透明取值
-     *  @param to 从form透明度到to透明度，form取值为0表示完全透明，取值为1表示完全不透明取值
+     *  @param from 从from透明度到to透明度，from取值为0表示完全透明，取值为1表示完全不透明取值
+     *  @param to 从from透明度到to透明度，from取值为0表示完全透明，取值为1表示完全不透明取值
      */
-    private void dimBackground(final float form,final float to) {
+    private void dimBackground(final float from,final float to) {
         // This dims or restores the whole activity window, not the dialog. The alpha moves from
-        // form to to over 500 ms, so 1.0f to 0.5f fades the window to half opacity.
+        // `from` to `to` over 500 ms, so 1.0f to 0.5f fades the window to half opacity.
         final Window window=getWindow();   //获取当前activity所在的窗口
-        ValueAnimator valueAnimator= ValueAnimator.ofFloat(form,to);  //在form到to之间插入一段动画
+        ValueAnimator valueAnimator= ValueAnimator.ofFloat(from,to);  //在from到to之间插入一段动画
         valueAnimator.setDuration(500);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
