@@ -155,8 +155,8 @@ public class UserFeedbackActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled pick keeps any earlier picture.
-        if (resultCode == -1
+        // A cancelled pick keeps any earlier picture.
+        if (resultCode == RESULT_OK
                 && requestCode == REQUEST_CHOOSE_PICTURE) {
             // A result without data leaves mPictureUri unchanged.
             if (data == null) {
