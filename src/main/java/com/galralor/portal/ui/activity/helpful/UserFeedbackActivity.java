@@ -213,15 +213,15 @@ public class UserFeedbackActivity extends BaseActivity {
                         "feedback_" + ImageUtils.getCurrentTime() + ".jpg");
 
             }
-            List<Param> stringList = new ArrayList<>();
-            stringList.add(new Param("userId", SPreferHelper.getInstance().getUserId()));
-            stringList.add(new Param("content", problemDescription));
-            stringList.add(new Param("type", "android"));
+            List<Param> params = new ArrayList<>();
+            params.add(new Param("userId", SPreferHelper.getInstance().getUserId()));
+            params.add(new Param("content", problemDescription));
+            params.add(new Param("type", "android"));
 
             Log.i(TAG, "postToServer: -------> 参数完成 " + (System.currentTimeMillis() - nowTime));
             // Every callback closes the loading dialog. Only success finishes the activity, so a
             // failed submit leaves the form filled in.
-            OkGoUtil.INSTANCE.postSingleFile("user/feedback", stringList, "files", file, new OkGoUtil.OkGoHttpCallback() {
+            OkGoUtil.INSTANCE.postSingleFile("user/feedback", params, "files", file, new OkGoUtil.OkGoHttpCallback() {
                 @Override
                 public void onFailure(int code) {
                     dismissLoad();
