@@ -109,8 +109,8 @@ class CityChooseActivity : BaseActivity() {
             }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): CityAdapter.ViewHolder {
-            val inflate = LayoutInflater.from(mContext).inflate(R.layout.item_city_recycler, parent, false)
-            return ViewHolder(inflate)
+            val view = LayoutInflater.from(mContext).inflate(R.layout.item_city_recycler, parent, false)
+            return ViewHolder(view)
         }
 
         override fun getItemCount(): Int {

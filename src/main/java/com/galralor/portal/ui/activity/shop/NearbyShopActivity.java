@@ -116,7 +116,7 @@ public class NearbyShopActivity extends BaseActivity {
                         break;
                     //获取加载切换城市数据
                     case TYPE_CHOOSE_CITY:
-                        getChooseCityDataFrommServer(mCity);
+                        getChooseCityDataFromServer(mCity);
                         break;
                     //获取加载搜索信息数据
                     case TYPE_SEARCH_INFO:
@@ -186,7 +186,7 @@ public class NearbyShopActivity extends BaseActivity {
             if (isLocationCity()) {
                 getCurrentCityDataFromServer();
             } else {
-                getChooseCityDataFrommServer(city);
+                getChooseCityDataFromServer(city);
             }
 
         }
@@ -198,7 +198,7 @@ public class NearbyShopActivity extends BaseActivity {
         getDataFromServer(myCity, "");
     }
 
-    private void getChooseCityDataFrommServer(String city) {
+    private void getChooseCityDataFromServer(String city) {
         searchType = TYPE_CHOOSE_CITY;
         getDataFromServer(city, "");
     }
@@ -251,7 +251,7 @@ public class NearbyShopActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i) {
+            public void onFailure(int errorCode) {
                 onError(null);
             }
         });
@@ -274,7 +274,7 @@ public class NearbyShopActivity extends BaseActivity {
                 if (isLocationCity()) {
                     getCurrentCityDataFromServer();
                 } else {
-                    getChooseCityDataFrommServer(mCity);
+                    getChooseCityDataFromServer(mCity);
                 }
             } else {
                 // The untrimmed text is sent as the search key.

@@ -198,14 +198,14 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
         ShopPresenter(this)
 
         intent.extras?.let {
-            val str = it.getString("shop_id")
-            str?.let {
+            val shopId = it.getString("shop_id")
+            shopId?.let {
                 // Sent once the ViewPager's first layout has made the fragments that showUI updates.
-                viewPager.post { presenter.getDataFromServer(str) }
+                viewPager.post { presenter.getDataFromServer(shopId) }
                 // Compare before storing the new id: opening a different shop than last time
                 // empties the cart, while reopening the same shop keeps it.
-                if (str != SPreferHelper.getInstance().lastShopId) ShoppingCartDao.removeAll()
-                SPreferHelper.getInstance().lastShopId = str
+                if (shopId != SPreferHelper.getInstance().lastShopId) ShoppingCartDao.removeAll()
+                SPreferHelper.getInstance().lastShopId = shopId
             }
         }
 
