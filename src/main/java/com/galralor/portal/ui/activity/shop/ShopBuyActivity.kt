@@ -305,7 +305,7 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
         val shownBanners = ArrayList<BannerEntity>()
 
         shopBanner.forEach {
-            val imgUrl = it.component3()
+            val imgUrl = it.imgUrl
             // Entries whose image address is JSON null are left out.
             if (!imgUrl.isJsonNull()) {
                 bannerUrls.add(imgUrl!!)
