@@ -137,8 +137,8 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             val lat = MyLocation.getInstance().myLatLng?.latitude
             val lon = MyLocation.getInstance().myLatLng?.longitude
             if (lat != null && lon != null) {
-                val lotLonPoint = LatLonPoint(lat, lon)
-                poiSearch.setBound(PoiSearch.SearchBound(lotLonPoint, 1000))
+                val latLonPoint = LatLonPoint(lat, lon)
+                poiSearch.setBound(PoiSearch.SearchBound(latLonPoint, 1000))
             }
         }
         poiSearch.searchPOIAsyn() // 异步搜索

@@ -170,9 +170,9 @@ public class PersonalDetailActivity extends BaseActivity {
                 // The current number goes out under "phone", and ChangePhoneActivity's result is
                 // read under the same key.
                 bundle.putString("phone", SPreferHelper.getInstance().getPhone());
-                Intent intent1 = new Intent(this, ChangePhoneActivity.class);
-                intent1.putExtras(bundle);
-                startActivityForResult(intent1, REQUEST_UPDATE_PHONE);
+                Intent changePhoneIntent = new Intent(this, ChangePhoneActivity.class);
+                changePhoneIntent.putExtras(bundle);
+                startActivityForResult(changePhoneIntent, REQUEST_UPDATE_PHONE);
                 break;
             case R.id.ll_head_image:    //修改头像
                 showUpdateAvatarDialog();
@@ -237,7 +237,7 @@ public class PersonalDetailActivity extends BaseActivity {
                 updateAvatarImage(mAvatarUri);
                 break;
             case REQUEST_TAKE_PHOTOS:   //拍照返回
-                // The camera returns no Uri in data. The photo is at mAvatarUri, which tackPhotos
+                // The camera returns no Uri in data. The photo is at mAvatarUri, which takePhotos
                 // sets before launching the capture, so that assignment must stay ahead of
                 // startActivityForResult.
                 updateAvatarImage(mAvatarUri);
@@ -258,20 +258,20 @@ public class PersonalDetailActivity extends BaseActivity {
         // default false, opens the unbind dialog. With no stored user row there is nothing to
         // bind to, and the tap does nothing.
         if (mUser == null) return;
-        boolean isBindOpenid = false;
+        boolean isUnbound = false;
         //查询该平台是否未绑定
         switch (platform) {
             case "qq":
-                isBindOpenid = StringExtKt.isJsonNull(mUser.qqOpenid);
+                isUnbound = StringExtKt.isJsonNull(mUser.qqOpenid);
                 break;
             case "wechat":
-                isBindOpenid = StringExtKt.isJsonNull(mUser.wechatOpenid);
+                isUnbound = StringExtKt.isJsonNull(mUser.wechatOpenid);
                 break;
             case "alipay":
-                isBindOpenid = StringExtKt.isJsonNull(mUser.alipayOpenid);
+                isUnbound = StringExtKt.isJsonNull(mUser.alipayOpenid);
                 break;
         }
-        if (!isBindOpenid) {    //解绑
+        if (!isUnbound) {    //解绑
             UnbindingOpenidDialog dialog = new UnbindingOpenidDialog();
             dialog.setPlatform(platform);
             dialog.setOnOkClickListener(v -> {
@@ -332,9 +332,9 @@ public class PersonalDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
         } else if (event.getAction().equals("ACTION_WECHAT_LOGIN")) {
-            String openid = event.getData();
+            String data = event.getData();
             try {
-                String wechatOpenid = new JSONObject(openid).getString("openid");
+                String wechatOpenid = new JSONObject(data).getString("openid");
                 queryOpenidExist(wechatOpenid, "wechat");
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -370,15 +370,15 @@ public class PersonalDetailActivity extends BaseActivity {
     private void qqLogin() {
         String APP_ID = "YOUR_QQ_APP_ID";
         // 初始化QQ对象
-        Tencent mTencent = Tencent.createInstance(APP_ID, getApplicationContext());
+        Tencent tencent = Tencent.createInstance(APP_ID, getApplicationContext());
         // 创建QQ监听器
         if (mBaseUIListener == null) {
             mBaseUIListener = new BaseUIListener(this);
         }
         // While the session is valid no login is started, and this call does nothing further.
-        if (!mTencent.isSessionValid()) {
+        if (!tencent.isSessionValid()) {
             //登录
-            mTencent.login(this, "all", mBaseUIListener);
+            tencent.login(this, "all", mBaseUIListener);
         }
     }
 
@@ -480,24 +480,24 @@ public class PersonalDetailActivity extends BaseActivity {
     private void showUpdateAvatarDialog() {
         //加载底部弹窗
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.dialog_bottom_dialog_layout, null);
-        TextView tvTackPhotos = contentView.findViewById(R.id.tv_bottom_dialog_item1);
+        TextView tvTakePhotos = contentView.findViewById(R.id.tv_bottom_dialog_item1);
         TextView tvChoosePicture = contentView.findViewById(R.id.tv_bottom_dialog_item2);
         TextView tvCancel = contentView.findViewById(R.id.tv_dialog_cancel);
         BottomDialog dialog = new BottomDialog(mContext, contentView);
         dialog.show();
         //设置选项
-        tvTackPhotos.setText("拍照");
+        tvTakePhotos.setText("拍照");
         tvChoosePicture.setText("从手机相册选择");
         //添加事件
         tvCancel.setOnClickListener(v -> dialog.dismiss());
-        tvTackPhotos.setOnClickListener(v -> {
+        tvTakePhotos.setOnClickListener(v -> {
             // On false, isNever for either permission decides whether the system-settings dialog
             // opens. The bottom dialog closes in every case.
             if (!PermissionHelperKt.requestStorageCamera(this, REQUEST_PERMISSION_STORAGE_CAMERA)) {   //未获得访问权限
                 if (PermissionHelperKt.isNever(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) || PermissionHelperKt.isNever(mContext, Manifest.permission.CAMERA)) {
                     PermissionHelperKt.openDialogToSystemSetting(getSupportFragmentManager(), "请在设置打开相机权限及储存读写权限");
                 }
-            } else tackPhotos();
+            } else takePhotos();
             dialog.dismiss();
         });
         tvChoosePicture.setOnClickListener(v -> {
@@ -524,35 +524,35 @@ public class PersonalDetailActivity extends BaseActivity {
     /**
      * 拍照，将存储卡作为中转
      */
-    private void tackPhotos() {
-        Intent tackPhotos = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+    private void takePhotos() {
+        Intent takePhotosIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // The cache folder is created if absent so the capture can be written there, and the
         // timestamp keeps each shot in its own file.
         File file = getExternalCacheDir();
         if (!file.exists()) file.mkdirs();
-        File addFile = new File(file, System.currentTimeMillis() + ".jpg");
+        File photoFile = new File(file, System.currentTimeMillis() + ".jpg");
         //兼容7.0
         if (Build.VERSION.SDK_INT >= 24) {
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, addFile.getAbsolutePath());
+            contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
             Uri uri = getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             mAvatarUri = uri;   //保存路径
-            tackPhotos.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            takePhotosIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             // Lets the camera app read the content Uri it is given.
-            tackPhotos.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            takePhotosIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             // Below API 24 other apps still accept the plain file Uri.
-            Uri uri = Uri.fromFile(addFile);
+            Uri uri = Uri.fromFile(photoFile);
             mAvatarUri = uri;
-            tackPhotos.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+            takePhotosIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
         }
         // This extra is not part of the MediaStore contract, so camera apps that don't know it
         // open their default camera.
-        tackPhotos.putExtra("android.intent.extras.CAMERA_FACING", 1);//调用前置摄像头
+        takePhotosIntent.putExtra("android.intent.extras.CAMERA_FACING", 1);//调用前置摄像头
         // With no matching camera activity, startActivityForResult would throw
         // ActivityNotFoundException, so the toast is shown instead.
-        if (tackPhotos.resolveActivity(mContext.getPackageManager()) != null) {
-            startActivityForResult(tackPhotos, REQUEST_TAKE_PHOTOS);
+        if (takePhotosIntent.resolveActivity(mContext.getPackageManager()) != null) {
+            startActivityForResult(takePhotosIntent, REQUEST_TAKE_PHOTOS);
         } else Toast.makeText(mContext, "相机未准备好", Toast.LENGTH_SHORT).show();
     }
 

@@ -102,18 +102,18 @@ public class BindPhoneActivity extends BaseActivity {
                     @Override
                     public void bindState(boolean isBound) {
                         if (isBound) {
-                            String openidName = "";
+                            String platformName = "";
                             // Only "qq" and "wechat" get a display name. Any other platform leaves
                             // the name empty in the message.
                             switch (openidPlatform) {
                                 case "qq":
-                                    openidName = "QQ";
+                                    platformName = "QQ";
                                     break;
                                 case "wechat":
-                                    openidName = "微信";
+                                    platformName = "微信";
                                     break;
                             }
-                            String bindText = String.format("该%s号已被其他账号绑定", openidName);
+                            String bindText = String.format("该%s号已被其他账号绑定", platformName);
                             Toast.makeText(mContext, bindText, Toast.LENGTH_SHORT).show();
                             new OpenidIsBoundDialog().show(getSupportFragmentManager(), "openid_is_bound");
                         } else {
