@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -163,9 +164,9 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             """.trimMargin())
         }
 
-        // 1000 is the AMap success code. Other codes, and the answer to a query that a newer one
+        // Other codes, and the answer to a query that a newer one
         // has replaced, add nothing to the list.
-        if (rCode == 1000 && poiResult.query == query) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && poiResult.query == query) {
             //如果没有关键字搜索，存储定位地点附近的热点地点信息
             if (isLocationCity && !isSearch && pageNum == 1) {
                 defaultPoiItemList.clear()

@@ -532,7 +532,7 @@ public class PersonalDetailActivity extends BaseActivity {
         if (!file.exists()) file.mkdirs();
         File photoFile = new File(file, System.currentTimeMillis() + ".jpg");
         //兼容7.0
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             ContentValues contentValues = new ContentValues(1);
             contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
             Uri uri = getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);

@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     private void showMsg(String message) {
-        UIUtils.getHandler().post(() -> UniversalToast.makeText(this, message, 0, 1).show());
+        UIUtils.getHandler().post(() -> UniversalToast.makeText(this, message, Toast.LENGTH_SHORT, 1).show());
     }
 
     private void requestGetVerificationCode(String phone) {
