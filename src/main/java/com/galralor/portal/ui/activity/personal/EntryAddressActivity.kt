@@ -96,8 +96,7 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             tv_city.text = locationCity
         }
         tv_city.setOnClickListener {
-            val mIntent = Intent(mContext, CityChooseActivity::class.java)
-            startActivityForResult(mIntent, REQUEST_CHOOSE_CITY)
+            startActivityForResult(Intent(mContext, CityChooseActivity::class.java), REQUEST_CHOOSE_CITY)
         }
         et_search_address.addTextChangedListener(object : TextWatcher by TextWatcherDelegate() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -151,12 +150,10 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         XRecyclerView.loadMoreComplete()
         poiResult ?: return
         poiResult.pois.forEach {
-            val adName = it.adName
-            val indoorData = it.indoorData
             Log.i(TAG, """onPoiSearched: ------------------>
                 |
-                |$adName    111
-                |${indoorData?.floorName}   222
+                |${it.adName}    111
+                |${it.indoorData?.floorName}   222
                 |${it.distance}   333
                 |${it.direction}   444
                 |${it.snippet}  555

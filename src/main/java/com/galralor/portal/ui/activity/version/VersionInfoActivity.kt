@@ -15,8 +15,7 @@ class VersionInfoActivity : BaseActivity() {
         findViewById<TextView>(R.id.tv_checkVersion).setOnClickListener {
             // run() is called directly, so the update check executes synchronously on the UI
             // thread inside the click.
-            val mRunnable = CheckAppUpdateRunnable(this@VersionInfoActivity)
-            mRunnable.run()
+            CheckAppUpdateRunnable(this@VersionInfoActivity).run()
         }
     }
 }
