@@ -66,12 +66,11 @@ import org.json.JSONObject;
 /**
  * 个人中心 设置界面
  * 用户名  手机号  头像 性别 地址 绑定  退出登录
+ *
+ * Shows and edits the logged-in user's profile. Each accepted change is mirrored into mUser
+ * and written back with UserDao.INSTANCE.put, so the stored row matches the screen.
  */
 public class PersonalDetailActivity extends BaseActivity {
-    /**
-     * Shows and edits the logged-in user's profile. Each accepted change is mirrored into mUser
-     * and written back with UserDao.INSTANCE.put, so the stored row matches the screen.
-     */
     private static final String TAG = "PersonalDetailActivity";
     public static final int REQUEST_UPDATE_USERNAME = 1001;       //请求更新用户名
     public static final int REQUEST_UPDATE_PHONE = 1002;          //请求更新手机号
