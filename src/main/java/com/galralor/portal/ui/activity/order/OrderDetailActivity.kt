@@ -145,8 +145,7 @@ class OrderDetailActivity : BaseActivity() {
 
                             tv_cancel_order.setOnClickListener(object : View.OnClickListener {
                                 override fun onClick(v: View?) {
-                                    val orderNo = order.orderNo
-                                    cancelOrder(orderNo)
+                                    cancelOrder(order.orderNo)
                                 }
                             })
 
@@ -159,8 +158,8 @@ class OrderDetailActivity : BaseActivity() {
                                             util.setAlipayCallback(object :
                                                 AlipayUtil.AlipayCallback {
                                                 override fun payComplete(
-                                                    orderNo: String?,
-                                                    tradeNo: String?
+                                                    resultStatus: String?,
+                                                    resultInfo: String?
                                                 ) {
                                                     //支付完成回调
                                                     getOrderInfo()

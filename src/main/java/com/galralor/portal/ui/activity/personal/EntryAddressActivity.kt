@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.amap.api.services.core.AMapException
 import com.amap.api.services.core.LatLonPoint
 import com.amap.api.services.core.PoiItem
 import com.amap.api.services.poisearch.PoiResult
@@ -95,8 +96,7 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             tv_city.text = locationCity
         }
         tv_city.setOnClickListener {
-            val mIntent = Intent(mContext, CityChooseActivity::class.java)
-            startActivityForResult(mIntent, REQUEST_CHOOSE_CITY)
+            startActivityForResult(Intent(mContext, CityChooseActivity::class.java), REQUEST_CHOOSE_CITY)
         }
         et_search_address.addTextChangedListener(object : TextWatcher by TextWatcherDelegate() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
@@ -137,8 +137,8 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             val lat = MyLocation.getInstance().myLatLng?.latitude
             val lon = MyLocation.getInstance().myLatLng?.longitude
             if (lat != null && lon != null) {
-                val lotLonPoint = LatLonPoint(lat, lon)
-                poiSearch.setBound(PoiSearch.SearchBound(lotLonPoint, 1000))
+                val latLonPoint = LatLonPoint(lat, lon)
+                poiSearch.setBound(PoiSearch.SearchBound(latLonPoint, 1000))
             }
         }
         poiSearch.searchPOIAsyn() // 异步搜索
@@ -150,12 +150,10 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
         XRecyclerView.loadMoreComplete()
         poiResult ?: return
         poiResult.pois.forEach {
-            val adName = it.adName
-            val indoorData = it.indoorData
             Log.i(TAG, """onPoiSearched: ------------------>
                 |
-                |$adName    111
-                |${indoorData?.floorName}   222
+                |${it.adName}    111
+                |${it.indoorData?.floorName}   222
                 |${it.distance}   333
                 |${it.direction}   444
                 |${it.snippet}  555
@@ -163,9 +161,9 @@ class EntryAddressActivity : BaseActivity(), PoiSearch.OnPoiSearchListener {
             """.trimMargin())
         }
 
-        // 1000 is the AMap success code. Other codes, and the answer to a query that a newer one
+        // Other codes, and the answer to a query that a newer one
         // has replaced, add nothing to the list.
-        if (rCode == 1000 && poiResult.query == query) {
+        if (rCode == AMapException.CODE_AMAP_SUCCESS && poiResult.query == query) {
             //如果没有关键字搜索，存储定位地点附近的热点地点信息
             if (isLocationCity && !isSearch && pageNum == 1) {
                 defaultPoiItemList.clear()
