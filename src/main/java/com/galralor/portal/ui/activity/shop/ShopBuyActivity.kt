@@ -26,7 +26,6 @@ import com.galralor.portal.R
 import com.galralor.portal.application.SPreferHelper
 import com.galralor.portal.bean.ShopCommodityBean
 import com.galralor.portal.contract.ShopContract
-import com.galralor.portal.db.BannerEntity
 import com.galralor.portal.db.util.BannerDao
 import com.galralor.portal.db.util.ShoppingCartDao
 import com.galralor.portal.eventbus.EventAction
@@ -300,18 +299,10 @@ class ShopBuyActivity : BaseActivity(), ShopContract.IView {
         val shopBanner = BannerDao.getShopBanner()
         // Without stored banners, the images and click listener are never set.
         if (shopBanner.isEmpty()) return
-        val bannerUrls = ArrayList<String>()
-        // The banners shown, index-aligned with bannerUrls and so with the click position.
-        val shownBanners = ArrayList<BannerEntity>()
-
-        shopBanner.forEach {
-            val imgUrl = it.imgUrl
-            // Entries whose image address is JSON null are left out.
-            if (!imgUrl.isJsonNull()) {
-                bannerUrls.add(imgUrl!!)
-                shownBanners.add(it)
-            }
-        }
+        // Entries whose image address is JSON null are left out. The banners shown are
+        // index-aligned with their images and so with the click position.
+        val shownBanners = shopBanner.filter { !it.imgUrl.isJsonNull() }
+        val bannerUrls = shownBanners.map { it.imgUrl!! }
 
         banner.setImages(bannerUrls)
         banner.setBannerAnimation(Transformer.Default)
